@@ -1,0 +1,42 @@
+package ksee.com.kguard;
+
+class H264Decoder{
+	
+	public static H264DecoderThread m_decoder=null;
+	
+	static {
+		// Loads the native library when the class is first used. The native methods below need it.
+		System.loadLibrary("MergeH264AndAdpcm");
+	};
+	
+	public static void Init(DeviceView ptr){
+		m_decoder=new H264DecoderThread(ptr);
+		m_decoder.start();
+	};
+	
+	/**
+	 * Frees the thread and clears the reference, so a second call does nothing.
+	 */
+	public static void H264Thread_Close(){
+		if( m_decoder!=null ) 
+			m_decoder.free();
+		m_decoder=null;
+	};
+	
+	/**
+	 * Notifies only while the thread is in WAITING. A thread that is running or in TIMED_WAITING
+	 * is left alone.
+	 */
+	public static void H264Thread_Wakeup(){
+		if( m_decoder!=null && m_decoder.getState().equals(Thread.State.WAITING) )
+			m_decoder.Notify_Wakeup();
+	};
+	
+	public static native int InitDecoder(int width, int height,int re_mask);
+
+	public static native int UninitDecoder(int decoder);
+	
+	
+	public static native int DecoderNal(byte[] bNalBuffer, int nNalBuflen, byte[] buffer,int[] rotate,int[] shift,int target);
+				
+};

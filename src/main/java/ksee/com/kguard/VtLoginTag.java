@@ -1,0 +1,18 @@
+package ksee.com.kguard;
+
+class VtLoginTag
+{
+	   byte    level ;
+	   byte []  name; 
+	   byte []  pwd;
+
+	   /**
+	    * name and pwd are fixed at 15 bytes each; level defaults to 0.
+	    */
+	   VtLoginTag()
+	   {
+		   name  = new byte[15];
+		   pwd   =  new byte[15];
+	   }
+	   
+}

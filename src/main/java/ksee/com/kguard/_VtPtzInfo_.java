@@ -1,0 +1,19 @@
+package ksee.com.kguard;
+
+class _VtPtzInfo_
+{
+	short NumOfPtz;
+	_VtPtzModel_[] PtzModel;
+	
+	/**
+	 * Fills all 20 slots, so no element is null; NumOfPtz is separate from the array length.
+	 */
+	_VtPtzInfo_()
+	{
+		PtzModel = new _VtPtzModel_[20];
+		
+		for (int i = 0; i < 20; i++) {
+			PtzModel[i] = new _VtPtzModel_();
+		}
+	}
+}
