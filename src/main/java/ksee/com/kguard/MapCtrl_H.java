@@ -1,0 +1,4 @@
+package ksee.com.kguard;
+
+interface MapCtrl_H {
+}
