@@ -1,0 +1,57 @@
+package ksee.com.kguard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import dvr.Dvr;
+import phone.Phone;
+
+/**
+ * The app opened as a user opens it: devices saved first, then the launcher activity, the device
+ * list, and a row's button to the live view.
+ */
+class App {
+
+	static Dvr dvr() throws Exception {
+		Dvr dvr = new Dvr(0, 0);
+		dvr.verbose = false;
+		dvr.start();
+		return dvr;
+	}
+
+	static void save(String name, Dvr dvr, String autoConnect) {
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", name, "127.0.0.1", "" + dvr.ctrlPort(), "" + dvr.dataPort(), "aa", "11", autoConnect, "Extra");
+		db.close();
+	}
+
+	static ActivityController<DeviceList> start() {
+		return Phone.follow(Phone.launch(EnterView.class, null), DeviceList.class, 3000);
+	}
+
+	/** Taps the row's device button and waits until the live view shows a picture in its first tile. */
+	static ActivityController<DeviceView> live(ActivityController<DeviceList> list, int row) {
+		ListView rows = list.get().getListView();
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
+		ActivityController<DeviceView> live = Phone.follow(list, DeviceView.class, 3000);
+		if (!Phone.runUntil(() -> picture(live, R.id.picture_01) != null, 30000))
+			throw new AssertionError("no picture");
+		return live;
+	}
+
+	/** The decoded picture a tile shows, or null while it shows none. */
+	static Bitmap picture(ActivityController<DeviceView> live, int id) {
+		Drawable d = ((ImageView) live.get().findViewById(id)).getDrawable();
+		if (!(d instanceof BitmapDrawable))
+			return null;
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		return b.getWidth() == 352 ? b : null;
+	}
+}
