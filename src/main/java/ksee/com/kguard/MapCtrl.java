@@ -2382,7 +2382,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 			System.arraycopy(adpcm_state.valprev, 0, adpcm_state.EncodePrevPkt_valpre, 0, adpcm_state.EncodePrevPkt_valpre.length);
 			System.arraycopy(adpcm_state.index, 0, adpcm_state.EncodePrevPkt_index, 0, adpcm_state.EncodePrevPkt_index.length);
 
-			// Always encodes 1024 samples. The packet below then copies exactly 1024 bytes of
+			// Always encodes 1024 ADPCM bytes (2048 samples). The packet below then copies exactly 1024 bytes of
 			// m_adpcm_data.
 			Pcm2AdpcmEncoder(m_pcm_data, m_adpcm_data, 1024, adpcm_state.valprev, adpcm_state.index);
 
