@@ -128,7 +128,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	int									WriteFile_Index=0;
 	ADPCM_STATE					adpcm_state	= new ADPCM_STATE();
 	boolean 							bGet_Ok, bSet_Ok, bGet_Additional_Cfg_Ok, bUpdate_Additional_Cfg_Ok, bSet_Additional_Cfg_Ok;
-	boolean		bAck_StreamConnect, bAck_StreamDisconnect, bAck_GetSysInfo, bAck_GetPtzInfo, bAck_SendPtzKey, bAck_GetSPInfo,
+	volatile boolean	bAck_GetSysInfo; // spun on by GetSysInfoPtr while the receive thread sets it
+	boolean		bAck_StreamConnect, bAck_StreamDisconnect, bAck_GetPtzInfo, bAck_SendPtzKey, bAck_GetSPInfo,
 	bAck_Reboot, bAck_GetInfoTable, bAck_Login, bAck_Logout, bAck_AddShareMemsAccess, bAck_ShareMemsAccess, bAck_ShareMemAccess, bAck_UpdateShareMem, bAck_UpdateAddShareMem,
 	bAck_SetLiveChannel,  bAck_PollStatus, bAck_GetLog, bAck_SetPtzCmd, bAck_AudioBroadCast;
 	boolean   	bAck_OpenPtzCtrl;

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -53,5 +55,18 @@ class App {
 			return null;
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		return b.getWidth() == 352 ? b : null;
+	}
+
+	/** Waits until the live view has connected (its progress overlay is gone), as a user waits to tap. */
+	static void ready(ActivityController<DeviceView> live) {
+		View busy = live.get().findViewById(R.id.LinearLayout22);
+		if (!Phone.runUntil(() -> busy.getVisibility() == View.GONE, 30000))
+			throw new AssertionError("still connecting");
+	}
+
+	/** The back key in the live view, then the device list again; the device and the decoder are closed. */
+	static void leave(ActivityController<DeviceList> list, ActivityController<DeviceView> live) {
+		live.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Phone.back(live, list, 30000);
 	}
 }
