@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +74,9 @@ public class EventLogTest {
 		open(dvr, "Events");
 		List<String> page = rows();
 		assertEquals(11, page.size());
-		assertTrue(page.get(0), page.get(0).startsWith("01-01-01  ") && page.get(0).endsWith("  Loss"));
+		SimpleDateFormat dvrTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		dvrTime.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		assertEquals("01-01-01  " + dvrTime.format(new Date(dvr.eventLog.get(23).time() * 1000L)) + "  Loss", page.get(0));
 		assertTrue(page.get(1), page.get(1).startsWith("02-02-01  ") && page.get(1).endsWith("  Motion"));
 		assertTrue(page.get(2), page.get(2).startsWith("03-03-01  ") && page.get(2).endsWith("  Alarm"));
 
@@ -110,6 +115,7 @@ public class EventLogTest {
 		assertTrue(sys.get(0), sys.get(0).endsWith("  Login:aa"));
 		assertEquals("2023-11-15 06:14:20  Login:admin", sys.get(1));
 		assertEquals("2023-11-15 06:13:20  power on", sys.get(2));
+		assertEquals(11, tap(R.id.gray_Btn).size()); // back to the event log
 		leave(dvr);
 	}
 
