@@ -85,6 +85,7 @@ public class Dvr {
 	public volatile long pbSec; // playback position, Unix seconds
 	public volatile boolean talking; // audio broadcast (phone to DVR) on
 	public volatile int logins, failedLogins, reboots;
+	public volatile int streamCfg = -1; // byte 0 of the last cmd 40: 1 extra (sub) stream, 0 main
 	public volatile long audioPackets, audioSamples;
 	public volatile short[] lastAudio; // last uplink block, decoded
 	public volatile boolean verbose = true;
@@ -166,6 +167,11 @@ public class Dvr {
 		while ((d = dataQueue.poll()) != null)
 			close(d);
 		log("stopped");
+	}
+
+	/** Control connections now open. */
+	public int clients() {
+		return sessions.size();
 	}
 
 	public int ctrlPort() {

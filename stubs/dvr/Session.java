@@ -102,7 +102,8 @@ final class Session {
 		}
 		switch (cmd) {
 		case 3: login(p); break;
-		case 2: case 40: break; // data ack, stream config: nothing to do
+		case 2: break; // data ack: nothing to do
+		case 40: dvr.streamCfg = p[0]; break; // stream config: the same clip either way
 		case 59:
 			reply(138, 0);
 			liveChs = liveAuds = 0;

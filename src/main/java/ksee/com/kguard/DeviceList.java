@@ -319,6 +319,7 @@ public class DeviceList extends ListActivity
 
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		from = -1; // a move not picked by now is dropped, or the new adapter's entry 0 would move the row to the top
 		spinner.setAdapter(adapter);
 
 		return mData;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +118,117 @@ public class DeviceListTest {
 		edit.get().findViewById(R.id.cancel_Btn).performClick();
 		Phone.back(edit, list, 3000);
 		assertEquals(after, stored());
+	}
+
+	static void save(String name, Dvr dvr, String auto, String stream) {
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", name, "127.0.0.1", "" + (dvr == null ? 1 : dvr.ctrlPort()), "" + (dvr == null ? 2 : dvr.dataPort()), "aa", "11", auto, stream);
+		db.close();
+	}
+
+	static boolean online(ActivityController<DeviceList> list, int i) {
+		return shadowOf(row(list, i).findViewById(R.id.DeviceState).getBackground()).getCreatedFromResId() == R.drawable.online;
+	}
+
+	/** J6: Record chosen in the form is saved and the live view asks the DVR for the main stream. */
+	@Test
+	public void streamChoiceReachesConnection() throws Exception {
+		Dvr dvr = App.dvr();
+		save("S", dvr, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		ActivityController<EditDevice> edit = tap(list, row(list, 0).findViewById(R.id.enterEditDevice_Btn));
+		((Spinner) edit.get().findViewById(R.id.spinner)).setSelection(1);
+		Phone.run(100);
+		edit.get().findViewById(R.id.ok_Btn).performClick();
+		Phone.back(edit, list, 3000);
+		assertTrue(stored().endsWith(",Record"));
+		shown(list);
+		App.live(list, 0);
+		assertEquals(0, dvr.streamCfg);
+		dvr.stop();
+	}
+
+	/** J3: an auto-connect device connects by itself and shows online; one whose DVR is off stays offline. */
+	@Test
+	public void autoConnectShowsOnlineOrOffline() throws Exception {
+		Dvr dvr = App.dvr(), off = App.dvr();
+		off.stop();
+		save("Auto", dvr, "Y", "Extra");
+		save("Off", off, "Y", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		assertTrue(Phone.runUntil(() -> online(list, 0), 15000));
+		assertEquals(1, dvr.clients());
+		Phone.run(2000);
+		assertFalse(online(list, 1));
+		dvr.stop();
+	}
+
+	/** J7: Edit, arm a row, delete it: the row goes and its auto-connect link is dropped. */
+	@Test
+	public void deleteRemovesRowAndDisconnects() throws Exception {
+		Dvr dvr = App.dvr();
+		save("Gone", dvr, "Y", "Extra");
+		save("Keep", null, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		assertTrue(Phone.runUntil(() -> dvr.clients() == 1 && online(list, 0), 15000));
+		list.get().findViewById(R.id.delete_Btn).performClick();
+		row(list, 0).findViewById(R.id.DeleteState).performClick();
+		View armed = row(list, 0).findViewById(R.id.delete_Btn2);
+		assertEquals(View.VISIBLE, armed.getVisibility());
+		armed.performClick();
+		assertEquals("Keep,127.0.0.1,1,2,aa,11,N,Extra", stored());
+		assertEquals("Keep", shown(list));
+		assertTrue(Phone.runUntil(() -> dvr.clients() == 0, 10000));
+		dvr.stop();
+	}
+
+	/** J8: Edit, a row's order icon, pick a place: the row moves after that device. */
+	@Test
+	public void reorderMovesRowAfterPick() {
+		save("A", null, "N", "Extra");
+		save("B", null, "N", "Extra");
+		save("C", null, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		list.get().findViewById(R.id.delete_Btn).performClick();
+		Phone.run(1000);
+		row(list, 0).findViewById(R.id.enterEditDevice_Btn).performClick();
+		Phone.run(100);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Phone.run(100);
+
+		assertEquals("B C A", shown(list));
+		list.get().findViewById(R.id.delete_Btn).performClick();
+		assertEquals("B C A", shown(list));
+		assertTrue(stored().matches("B,.* C,.* A,.*"));
+	}
+
+	/** J8: picking a row's own place moves nothing, also when the list refreshes afterwards. */
+	@Test
+	public void reorderToOwnPlaceKeepsOrder() {
+		save("A", null, "N", "Extra");
+		save("B", null, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		list.get().findViewById(R.id.delete_Btn).performClick();
+		Phone.run(1000);
+		row(list, 1).findViewById(R.id.enterEditDevice_Btn).performClick();
+		Phone.run(100);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		list.get().findViewById(R.id.delete_Btn).performClick();
+		assertEquals("A B", shown(list));
+	}
+
+	/** J28: Reboot on a saved device that is not connected, confirmed: the DVR reboots. */
+	@Test
+	public void rebootSendsRebootToDvr() throws Exception {
+		Dvr dvr = App.dvr();
+		save("R", dvr, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		ActivityController<EditDevice> edit = tap(list, row(list, 0).findViewById(R.id.enterEditDevice_Btn));
+		edit.get().findViewById(R.id.reboot_Btn).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you really want to reboot this device?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.runUntil(() -> dvr.reboots == 1, 30000));
+		dvr.stop();
 	}
 }
