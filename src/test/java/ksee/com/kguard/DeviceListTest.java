@@ -32,6 +32,17 @@ public class DeviceListTest {
 		return rows.getAdapter().getView(i, null, rows);
 	}
 
+	/** Saves a device on 127.0.0.1 at dvr's ports (1 and 2 without one), user aa/11. */
+	static void save(String name, Dvr dvr, String auto, String stream) {
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", name, "127.0.0.1", "" + (dvr == null ? 1 : dvr.ctrlPort()), "" + (dvr == null ? 2 : dvr.dataPort()), "aa", "11", auto, stream);
+		db.close();
+	}
+
+	static boolean online(ActivityController<DeviceList> list, int i) {
+		return shadowOf(row(list, i).findViewById(R.id.DeviceState).getBackground()).getCreatedFromResId() == R.drawable.online;
+	}
+
 	/** The names the list shows, in order, after it has refreshed. */
 	static String shown(ActivityController<DeviceList> list) {
 		Phone.run(1600); // the list refreshes a second after it comes back
@@ -83,7 +94,7 @@ public class DeviceListTest {
 	/** J4: a name another row already uses is not saved; the alert shows and the form stays. */
 	@Test
 	public void addRefusesNameInUse() {
-		new DataBase(RuntimeEnvironment.getApplication()).addObject("", "Home", "127.0.0.1", "1", "2", "aa", "11", "N", "Extra");
+		save("Home", null, "N", "Extra");
 		ActivityController<DeviceList> list = App.start();
 		ActivityController<EditDevice> edit = tap(list, list.get().findViewById(R.id.add_Btn));
 		field(edit, R.id.deviceName_textField).setText("Home");
@@ -101,6 +112,7 @@ public class DeviceListTest {
 		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
 		db.addObject("", "A", "127.0.0.1", "1", "2", "aa", "11", "N", "Extra");
 		db.addObject("", "B", "127.0.0.2", "3", "4", "admin", "123", "N", "Record");
+		db.close();
 		ActivityController<DeviceList> list = App.start();
 		ActivityController<EditDevice> edit = tap(list, row(list, 1).findViewById(R.id.enterEditDevice_Btn));
 		assertEquals("127.0.0.2", field(edit, R.id.address_textField).getText().toString());
@@ -118,16 +130,6 @@ public class DeviceListTest {
 		edit.get().findViewById(R.id.cancel_Btn).performClick();
 		Phone.back(edit, list, 3000);
 		assertEquals(after, stored());
-	}
-
-	static void save(String name, Dvr dvr, String auto, String stream) {
-		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
-		db.addObject("", name, "127.0.0.1", "" + (dvr == null ? 1 : dvr.ctrlPort()), "" + (dvr == null ? 2 : dvr.dataPort()), "aa", "11", auto, stream);
-		db.close();
-	}
-
-	static boolean online(ActivityController<DeviceList> list, int i) {
-		return shadowOf(row(list, i).findViewById(R.id.DeviceState).getBackground()).getCreatedFromResId() == R.drawable.online;
 	}
 
 	/** J6: Record chosen in the form is saved and the live view asks the DVR for the main stream. */
@@ -189,13 +191,12 @@ public class DeviceListTest {
 		save("B", null, "N", "Extra");
 		save("C", null, "N", "Extra");
 		ActivityController<DeviceList> list = App.start();
-		list.get().findViewById(R.id.delete_Btn).performClick();
+		list.get().findViewById(R.id.delete_Btn).performClick(); // Edit -> Done
 		Phone.run(1000);
 		row(list, 0).findViewById(R.id.enterEditDevice_Btn).performClick();
 		Phone.run(100);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		Phone.run(100);
-
 		assertEquals("B C A", shown(list));
 		list.get().findViewById(R.id.delete_Btn).performClick();
 		assertEquals("B C A", shown(list));
@@ -208,7 +209,7 @@ public class DeviceListTest {
 		save("A", null, "N", "Extra");
 		save("B", null, "N", "Extra");
 		ActivityController<DeviceList> list = App.start();
-		list.get().findViewById(R.id.delete_Btn).performClick();
+		list.get().findViewById(R.id.delete_Btn).performClick(); // Edit -> Done
 		Phone.run(1000);
 		row(list, 1).findViewById(R.id.enterEditDevice_Btn).performClick();
 		Phone.run(100);
