@@ -213,7 +213,11 @@ public class Dvr {
 		lastAudio = pcm;
 	}
 
-	/** Applies a PTZ key to the camera's state: a press starts a move, a release ends it. */
+	/**
+	 * Applies a PTZ key to the camera's state: a press starts a move, a release ends it. Like any
+	 * remote key, a press other than the auto-pan keys (14-18, 22, 23) ends auto-pan, and one other
+	 * than the sequence keys (19-21) ends the sequence.
+	 */
 	synchronized void ptzKey(int state, int code, int ch, int param) {
 		PtzKey k = new PtzKey(state, code, ch, param);
 		ptzKeys.add(k);
@@ -240,12 +244,14 @@ public class Dvr {
 			p.heldKey = -1;
 		}
 		if (state != 0) {
+			if (code < 14 || code > 18 && code < 22 || code > 23)
+				p.autoPan = false;
+			if (code < 19 || code > 21)
+				p.seq = false;
 			switch (code) {
 			case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 9: case 10:
 				p.heldKey = code;
 				p.heldSince = t;
-				if (code <= 3)
-					p.autoPan = false;
 				if (code == 6 || code == 7)
 					p.focusAuto = false;
 				if (code == 9 || code == 10)
@@ -253,7 +259,7 @@ public class Dvr {
 				break;
 			case 8: p.focusAuto = true; break;
 			case 11: p.irisAuto = true; break;
-			case 12: p.lastPreset = param; p.autoPan = false; p.seq = false; break;
+			case 12: p.lastPreset = param; break;
 			case 14: p.autoPan = !p.autoPan; break;
 			case 15: p.autoPan = true; break;
 			case 16: p.autoPan = false; break;

@@ -1515,7 +1515,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			if (btn_tag.getId() != R.id.seq_btn) {
 				ptzCtrl_SEQ_Btn.setImageResource(R.drawable.seq_btn);
 				SEQ_state = false;
-			} else if (btn_tag.getId() != R.id.pan_btn) {
+			}
+			if (btn_tag.getId() != R.id.pan_btn) {
 				ptzCtrl_AutoPan_Btn.setImageResource(R.drawable.pan_btn);
 				auto_Pan_state = false;
 			}
@@ -1782,6 +1783,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 					if (isPTZBAR()) {
 						ptzCtrl_SEQ_Btn.setImageResource(R.drawable.seq_btn);
 						ptzCtrl_AutoPan_Btn.setImageResource(R.drawable.pan_btn);
+						SEQ_state = auto_Pan_state = false;
 						PTZ_MoveCtrl(point, true);
 					}
 				}
