@@ -16,6 +16,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -1338,16 +1339,15 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		cv.save(Canvas.ALL_SAVE_FLAG);
 		cv.restore();
 		Date now = new Date();
-		File dir = new File("/sdcard/DCIM/dvr_image");
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/dvr_image");
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 
 		try {
 			// The name has second resolution, so two snapshots in the same second share a file.
-			// mkdir creates only the last directory.
-			File myDrawFile = new File("/sdcard/DCIM/dvr_image/"
-					+ new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(now)
+			File myDrawFile = new File(dir,
+					new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(now)
 					+ ".jpg");
 			System.out.println(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 					.format(now));

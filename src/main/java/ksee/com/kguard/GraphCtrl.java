@@ -92,7 +92,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	int									m_disconnection_latency;
 	int									m_stream_defer_cnts;
 	long								m_iframe_last_100ns;
-	short								error_code;
+	int									error_code;
 	short						        last_live_auds;
 	short								last_live_chs;
 	
@@ -727,9 +727,10 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				    		ctrl_port_connected = true; 
 							if (Login() != 1L) // 실제 로그인처리
 							{
-								error_code = (short) (0xa000 | m_Login_Err_Msg);
+								error_code = 0xa000 | (m_Login_Err_Msg & 0xff);
 								is_connect_in_progress = false;
 								android.util.Log.i("NetStream","Login ERROR CODE>"+error_code);
+								continue; // refused: stays disconnected
 							}
 							ConfigLiveStream();
 				    		
@@ -752,9 +753,10 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			    		android.util.Log.i("NetStream","CMD_AUTOCONNECT === Login");	
 					    if (Login() != 1L)
 				        {
-					        error_code = (short) (0xa000 | m_Login_Err_Msg);
+					        error_code = 0xa000 | (m_Login_Err_Msg & 0xff);
 				        	is_connect_in_progress = false;
 				        	android.util.Log.i("NetStream","Login ERROR CODE" + error_code);
+				        	continue; // refused: stays disconnected
 				        }
 						ConfigLiveStream();
 						is_connecting = true;
