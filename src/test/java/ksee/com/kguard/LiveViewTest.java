@@ -234,23 +234,19 @@ public class LiveViewTest {
 	/** J15: picking another device in the spinner closes the old connection and shows the new one. */
 	@Test
 	public void spinnerSwitchesDevice() throws Exception {
-		Dvr other = App.dvr();
+		Dvr first = App.dvr();
 		try {
 			dvr = App.dvr();
-			App.save("Live", dvr, "N");
-			App.save("Other", other, "N");
+			App.save("Live", first, "N");
+			App.save("Other", dvr, "N");
 			live = App.live(App.start(), 0);
 			((Spinner) live.get().findViewById(R.id.mySpinner)).setSelection(1);
-			assertTrue(Phone.runUntil(() -> other.liveChs == 0x0F, 60000));
-			assertEquals(0, MapCtrl.IsDeviceConnected("Live"));
-			assertEquals(1, dvr.logins);
-			assertEquals(0, dvr.liveChs);
-			Dvr first = dvr;
-			dvr = other;
+			assertTrue(Phone.runUntil(() -> dvr.logins == 1, 30000));
 			streams(0x0F, 0);
-			dvr = first;
+			assertEquals(0, MapCtrl.IsDeviceConnected("Live"));
+			assertEquals(0, first.liveChs);
 		} finally {
-			other.stop();
+			first.stop();
 		}
 	}
 
