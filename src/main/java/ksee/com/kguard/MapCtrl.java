@@ -2114,7 +2114,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	                case 31: tz = TimeZone.getTimeZone("Asia/Baghdad");   break;
 	                case 32: tz = TimeZone.getTimeZone("Asia/Kuwait");   break;
 	                case 33: tz = TimeZone.getTimeZone("Europe/Moscow");   break;
-	                case 34: tz = TimeZone.getTimeZone("Asia/Tehra");   break;
+	                case 34: tz = TimeZone.getTimeZone("Asia/Tehran");   break;
 	                case 35: tz = TimeZone.getTimeZone("Asia/Muscat");   break;
 	                case 36: tz = TimeZone.getTimeZone("Asia/Baku");   break;
 	                case 37: tz = TimeZone.getTimeZone("Asia/Kabul");   break;
@@ -2126,7 +2126,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	                case 43: tz = TimeZone.getTimeZone("Asia/Dhaka");   break;
 	                case 44: tz = TimeZone.getTimeZone("Asia/Rangoon");   break;
 	                case 45: tz = TimeZone.getTimeZone("Asia/Bangkok");   break;
-	                case 46: tz = TimeZone.getTimeZone("Asia/Krasnoyars");   break;
+	                case 46: tz = TimeZone.getTimeZone("Asia/Krasnoyarsk");   break;
 	                case 47: tz = TimeZone.getTimeZone("Asia/Irkutsk");   break;
 	                case 48: tz = TimeZone.getTimeZone("Asia/Hong_Kong");   break;
 	                case 49: tz = TimeZone.getTimeZone("Asia/Singapore");   break;
@@ -2152,8 +2152,8 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	                	break;
 	    		}
 	    	}
-	    	else
-	    		tz.setRawOffset(sData.tzone.offset_hour*60*60*1000 + sData.tzone.offset_min*60*1000);
+	    	else // a zone of its own, so no earlier zone's DST rules carry over
+	    		tz = new java.util.SimpleTimeZone(sData.tzone.offset_hour*60*60*1000 + sData.tzone.offset_min*60*1000, "DVR");
 	    	
      		 sdf.setTimeZone(tz);
 	        }

@@ -18,7 +18,7 @@ interface NetStream_H {
     /**
      * Interface fields are static, so these locks are shared by every NetStream instance.
      */
-    ReentrantLock DATA_SOCKET_READ_LOCK = new ReentrantLock();
+    ReentrantLock DATA_SOCKET_READ_LOCK = new ReentrantLock(true); // fair, so a disconnect gets in between reads
     ReentrantLock DATA_SOCKET_WRITE_LOCK = new ReentrantLock();
     ReentrantLock CTRL_SOCKET_READ_LOCK = new ReentrantLock();
     ReentrantLock CTRL_SOCKET_WRITE_LOCK = new ReentrantLock();

@@ -16,14 +16,15 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,9 +83,21 @@ public class LiveViewTest {
 	/** Waits until the stand-in streams exactly these channels and the tile of ch shows a decoded picture. */
 	private void streams(int mask, int ch) {
 		assertTrue(Phone.runUntil(() -> dvr.liveChs == mask, 10000));
-		((android.widget.ImageView) tile(ch)).setImageDrawable(null);
+		((ImageView) tile(ch)).setImageDrawable(null);
 		assertTrue(Phone.runUntil(() -> App.picture(live, tile(ch).getId()) != null, 10000));
 		assertEquals(mask, shown());
+	}
+
+	/** Whether the clock label shows the time now in this zone. */
+	private boolean clockIn(String zone) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		f.setTimeZone(TimeZone.getTimeZone(zone));
+		try {
+			String t = ((TextView) live.get().findViewById(R.id.labelTimer)).getText().toString();
+			return Math.abs(System.currentTimeMillis() - f.parse(t).getTime()) < 5000;
+		} catch (java.text.ParseException e) {
+			return false;
+		}
 	}
 
 	private static void touch(View v, int action, float x) {
@@ -185,7 +198,8 @@ public class LiveViewTest {
 		streams(0x4D, 0);
 
 		tap(tile(3));
-		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, frame.getVisibility());
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, frame.getVisibility());
 	}
 
@@ -235,6 +249,8 @@ public class LiveViewTest {
 	@Test
 	public void spinnerSwitchesDevice() throws Exception {
 		Dvr first = App.dvr();
+		first.dstEnable = true;
+		first.tzIndex = 56;
 		try {
 			dvr = App.dvr();
 			App.save("Live", first, "N");
@@ -245,6 +261,7 @@ public class LiveViewTest {
 			streams(0x0F, 0);
 			assertEquals(0, MapCtrl.IsDeviceConnected("Live"));
 			assertEquals(0, first.liveChs);
+			assertTrue(Phone.runUntil(() -> clockIn("GMT+08:00"), 10000));
 		} finally {
 			first.stop();
 		}
@@ -265,20 +282,15 @@ public class LiveViewTest {
 		assertNotEquals(b.getPixel(5, 5), b.getPixel(315, 235));
 	}
 
-	/** J26: the clock shows the main channel's frame time in the DVR's time zone. */
+	/** J26: the clock shows the main channel's frame time in the DVR's time zone (a named zone with DST). */
 	@Test
 	public void clockShowsFrameTimeInDvrZone() throws Exception {
 		dvr = App.dvr();
-		dvr.tzOffsetHour = -5;
+		dvr.dstEnable = true;
+		dvr.tzIndex = 34;
 		App.save("Live", dvr, "N");
 		live = App.live(App.start(), 0);
-		TextView clock = (TextView) live.get().findViewById(R.id.labelTimer);
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		f.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
-		assertTrue(Phone.runUntil(() -> clock.getText().length() > 0, 5000));
-		Phone.run(1500);
-		long t = f.parse(clock.getText().toString()).getTime();
-		assertTrue(clock.getText() + "", Math.abs(System.currentTimeMillis() - t) < 5000);
+		assertTrue(Phone.runUntil(() -> clockIn("Asia/Tehran"), 10000));
 	}
 
 	/** J27: back closes the connection, stops the decoder and returns result 3 to the refreshed list. */
