@@ -392,9 +392,10 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	private long error;
 
 	/**
-	 * Runs off the UI thread from sendInformation because it sleeps. It waits up to 40 s for the
-	 * control connection, then the data connection, then the poll status. Each loop re-checks
-	 * exitView, so leaving the view aborts it. Results reach the UI only through the handlers.
+	 * Runs off the UI thread from sendInformation and reConnectHandler because it sleeps. It
+	 * waits up to 40 s for the control connection, then the data connection, then the poll
+	 * status. Each loop re-checks exitView, so leaving the view aborts it. Results reach the UI
+	 * only through the handlers.
 	 */
 	private void WAIT() {
 		System.out.println("WAIT: ");
@@ -609,7 +610,12 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		public void handleMessage(Message msg) {
 			showSplit(0, 4);
 			checkCh();
-			WAIT();
+			// WAIT sleeps, so it runs off the UI thread as in sendInformation.
+			new Thread() {
+				public void run() {
+					WAIT();
+				}
+			}.start();
 		}
 	};
 
@@ -1247,7 +1253,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			SearchByTime_Btn.setAlpha(70);
 			break;
 		case TOOLBAR_PTZ_3: // for 自訂 goto 頁面 所需要的
-			imm.toggleSoftInput(R.id.Goto_Edit, 0);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			Channel_View.setVisibility(View.INVISIBLE);
 			goto_bar.setVisibility(View.VISIBLE);
 			goto_tool_titlebar.setVisibility(View.VISIBLE);
@@ -2363,10 +2369,14 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 			public void onClick(View arg0) {
 				// Empty input sends nothing but still returns to the first PTZ bar.
+				// A number too large for an int sends nothing either.
 				if (!TextUtils.equals(Goto_Edit.getText().toString(), "")) {
-					int intValue = Integer.parseInt(Goto_Edit.getText() + "");
-					Goto_Edit.setText("");
-					ptzCtrl_gotoSide(intValue);
+					try {
+						int intValue = Integer.parseInt(Goto_Edit.getText() + "");
+						Goto_Edit.setText("");
+						ptzCtrl_gotoSide(intValue);
+					} catch (NumberFormatException e) {
+					}
 				}
 				selectBarMode(TOOLBAR_PTZ_0);
 			}

@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -264,6 +266,27 @@ public class LiveViewTest {
 			assertTrue(Phone.runUntil(() -> clockIn("GMT+08:00"), 10000));
 		} finally {
 			first.stop();
+		}
+	}
+
+	/** J15: while a picked device does not answer, the screen is not held: it stays busy, and Back returns to the list. */
+	@Test
+	public void switchToSilentDeviceKeepsScreenResponsive() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			dvr = App.dvr();
+			App.save("Live", dvr, "N");
+			DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+			db.addObject("", "Silent", "127.0.0.1", "" + silent.getLocalPort(), "" + silent.getLocalPort(), "aa", "11", "N", "Extra");
+			db.close();
+			ActivityController<DeviceList> list = App.start();
+			live = App.live(list, 0);
+			((Spinner) live.get().findViewById(R.id.mySpinner)).setSelection(1);
+			long t = System.currentTimeMillis();
+			Phone.run(10000); // the switch connects after 2 s or more, then waits for the login answer
+			assertTrue(System.currentTimeMillis() - t < 13000);
+			assertEquals(View.VISIBLE, live.get().findViewById(R.id.LinearLayout22).getVisibility());
+			live.get().findViewById(R.id.BTN_Back_Choice).performClick();
+			Phone.back(live, list, 30000);
 		}
 	}
 
