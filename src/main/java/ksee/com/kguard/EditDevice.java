@@ -269,9 +269,20 @@ public class EditDevice extends Activity
 				{
 					dev_name = saveData.deviceName;
 					ip_addr = saveData.address;
-					// Both port fields must hold decimal integers; parseInt throws otherwise.
-					ctrl_port = Integer.parseInt(saveData.controlPort);
-					data_port = Integer.parseInt(saveData.dataPort);
+					// Both port fields must hold decimal integers. Otherwise nothing is saved and
+					// the screen stays open, as for a name in use.
+					try
+					{
+						ctrl_port = Integer.parseInt(saveData.controlPort);
+						data_port = Integer.parseInt(saveData.dataPort);
+					}
+					catch (NumberFormatException e)
+					{
+						portAlert();
+						devTable.close();
+						deviceTableData.close();
+						return;
+					}
 					username = saveData.userName;
 					videostream = saveData.videoStream;
 					password = saveData.password;
@@ -314,8 +325,19 @@ public class EditDevice extends Activity
 					killProcess = false;
 		    		finish();
 				}
+				else
+				{
+					devTable.close();
+					deviceTableData.close();
+				}
 			}
 		});		
+	}
+	
+	private void portAlert()
+	{
+		new AlertDialog.Builder(EditDevice.this).setTitle("Alert").setMessage("Port must be a number")
+		.setPositiveButton("OK", null).show();
 	}
 	
 	
@@ -333,16 +355,25 @@ public class EditDevice extends Activity
 	
 	/**
 	 * Field values are captured when the dialog is built, and later edits are ignored. The port
-	 * fields must parse as integers. On OK, the device reboots through its existing connection, or
-	 * else through a short-lived GraphCtrl.
+	 * fields must parse as integers, or the port alert shows instead. On OK, the device reboots
+	 * through its existing connection, or else through a short-lived GraphCtrl.
 	 */
 	private void alertView() 
 	{
 	
 		String name=deviceName_textField.getText().toString();
 		String ip=address_textField.getText().toString();
-        long ctrl_port=Integer.parseInt(controlPort_textField.getText().toString());
-        long data_port=Integer.parseInt(dataPort_textField.getText().toString());
+        long ctrl_port, data_port;
+        try
+        {
+            ctrl_port=Integer.parseInt(controlPort_textField.getText().toString());
+            data_port=Integer.parseInt(dataPort_textField.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            portAlert();
+            return;
+        }
         String userName=userName_textField.getText().toString();
         String password=password_textField.getText().toString();
 	

@@ -132,6 +132,24 @@ public class DeviceListTest {
 		assertEquals(after, stored());
 	}
 
+	/** J5, J28: a port that is not a number is refused by OK and by Reboot; the form stays and nothing is saved. */
+	@Test
+	public void portNotANumberIsRefused() {
+		save("P", null, "N", "Extra");
+		String before = stored();
+		ActivityController<DeviceList> list = App.start();
+		ActivityController<EditDevice> edit = tap(list, row(list, 0).findViewById(R.id.enterEditDevice_Btn));
+		field(edit, R.id.controlPort_textField).setText("");
+		edit.get().findViewById(R.id.ok_Btn).performClick();
+		assertEquals("Port must be a number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		field(edit, R.id.controlPort_textField).setText("67");
+		field(edit, R.id.dataPort_textField).setText("6x");
+		edit.get().findViewById(R.id.reboot_Btn).performClick();
+		assertEquals("Port must be a number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(edit.get().isFinishing());
+		assertEquals(before, stored());
+	}
+
 	/** J6: Record chosen in the form is saved and the live view asks the DVR for the main stream. */
 	@Test
 	public void streamChoiceReachesConnection() throws Exception {
