@@ -131,6 +131,7 @@ public class DataBase extends SQLiteOpenHelper {
 	    myCursor = select();
 	    myCursor.moveToPosition(id);
 	    where=DVR_DataBase.ID+" = "+myCursor.getString(0);
+	    myCursor.close();
 	    db.delete(DVR_DataBase.Table_Name, where, null);
 	    db.close();
 	}
@@ -154,6 +155,7 @@ public class DataBase extends SQLiteOpenHelper {
 		myCursor = select();
 		myCursor.moveToPosition(id);
 		where=DVR_DataBase.ID+" = "+myCursor.getString(0);
+		myCursor.close();
 		value.clear();
 		value.put(DVR_DataBase.Device_Type, Device_Type);
 		value.put(DVR_DataBase.Device_Name, Device_Name);

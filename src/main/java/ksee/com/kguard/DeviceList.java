@@ -128,14 +128,20 @@ public class DeviceList extends ListActivity
 				{
 					e.printStackTrace();
 				}
-				reloadData();
+				reloadData(++reloadLoop);
 			}
 		}.start();
 
 	}
 
+	/**
+	 * Numbers the refresh loop. Each start takes a new number, so a loop that has not yet seen
+	 * reloadEnable cleared ends at its next check instead of running beside the new one.
+	 */
+	private volatile int reloadLoop = 0;
+
 	// Refreshes the list and keeps rescheduling itself every 300 ms while reloadEnable is set
-	private void reloadData()
+	private void reloadData(final int loop)
 	{
 		new Thread()
 		{
@@ -156,13 +162,13 @@ public class DeviceList extends ListActivity
 
 		// Clearing reloadEnable stops the loop at its next check, up to 300 ms later. Each pass
 		// runs on a new thread.
-		if (reloadEnable)
+		if (reloadEnable && loop == reloadLoop)
 		{
 			new Thread()
 			{
 				public void run()
 				{
-					reloadData();
+					reloadData(loop);
 				}
 			}.start();
 		}
@@ -358,7 +364,7 @@ public class DeviceList extends ListActivity
 			{
 				public void run()
 				{
-					reloadData();
+					reloadData(++reloadLoop);
 				}
 			}.start();
 			delete_Btn.setText("Edit");

@@ -91,16 +91,6 @@ public class SearchByEvent extends Activity{
 		System.out
 				.printf("========================================================================\n");
 
-		handler.post(threadStartAnimating);
-
-		// Log reading runs off the UI thread. Its results reach the views only through
-		// threadStopAnimating.
-		new Thread() {
-			public void run() {
-				logCtrl();
-			}
-		}.start();
-
 		// Shows the progress overlay and highlights the selected row in blue. Each reload posts
 		// this before starting its worker thread.
 		threadStartAnimating = new Runnable() {
@@ -114,6 +104,16 @@ public class SearchByEvent extends Activity{
 				uiavi.setVisibility(View.VISIBLE);
 			}
 		};
+
+		handler.post(threadStartAnimating);
+
+		// Log reading runs off the UI thread. Its results reach the views only through
+		// threadStopAnimating.
+		new Thread() {
+			public void run() {
+				logCtrl();
+			}
+		}.start();
 	}
 
 	/**
@@ -166,9 +166,10 @@ public class SearchByEvent extends Activity{
 
 	/**
 	 * Loads one page of either the system log or the event log into StrGet, then signals the UI
-	 * thread to hide the overlay.
+	 * thread to hide the overlay. Synchronized, so a reload tapped during a load waits for it
+	 * instead of mixing its rows.
 	 */
-	private void logCtrl() {
+	private synchronized void logCtrl() {
 		System.out.println("=============== logCtrl() =============");
 
 		int readnumber;
