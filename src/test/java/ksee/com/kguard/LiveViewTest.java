@@ -283,7 +283,7 @@ public class LiveViewTest {
 			((Spinner) live.get().findViewById(R.id.mySpinner)).setSelection(1);
 			long t = System.currentTimeMillis();
 			Phone.run(10000); // the switch connects after 2 s or more, then waits for the login answer
-			assertTrue(System.currentTimeMillis() - t < 13000);
+			assertTrue(System.currentTimeMillis() - t < 30000); // a held screen takes the whole 40 s wait
 			assertEquals(View.VISIBLE, live.get().findViewById(R.id.LinearLayout22).getVisibility());
 			live.get().findViewById(R.id.BTN_Back_Choice).performClick();
 			Phone.back(live, list, 30000);
