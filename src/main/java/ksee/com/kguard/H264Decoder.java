@@ -24,11 +24,11 @@ class H264Decoder{
 	};
 	
 	/**
-	 * Notifies only while the thread is in WAITING. A thread that is running or in TIMED_WAITING
-	 * is left alone.
+	 * Notifies whatever the thread's state, since it may be between its empty-queue check and
+	 * wait().
 	 */
 	public static void H264Thread_Wakeup(){
-		if( m_decoder!=null && m_decoder.getState().equals(Thread.State.WAITING) )
+		if( m_decoder!=null )
 			m_decoder.Notify_Wakeup();
 	};
 	

@@ -57,8 +57,7 @@ class H264DecoderThread extends Thread {
 	public void free() {
 		h264_stopRequested = true;
 
-		if (this.getState().equals(State.WAITING))
-			Notify_Wakeup();
+		Notify_Wakeup();
 	}
 	
 	public Bitmap getSnapShot(int ch_num) {
@@ -89,13 +88,13 @@ class H264DecoderThread extends Thread {
 	}
 
 	/**
-	 * run holds the monitor except while in wait(), so Notify_Wakeup can only get in while this
-	 * thread waits.
+	 * run holds the monitor only while it checks the queue and the stop flag again and waits, so a
+	 * Notify_Wakeup sent after a frame is queued or a stop is asked is never lost in between.
 	 */
-	public synchronized void run() {
-		// Holds 480000 RGB_565 pixels at 2 bytes each, e.g. 800x600. A decoded frame must fit this
-		// when copied in Refresh.
-		mPixel = new byte[960000];
+	public void run() {
+		// Holds 1920x1080 RGB_565 pixels at 2 bytes each. A decoded frame must fit this when
+		// copied in Refresh.
+		mPixel = new byte[1920 * 1080 * 2];
 		buffer = ByteBuffer.wrap(mPixel);
 		
 		for(int i = 0; i < MAX_CH; i++) {
@@ -107,7 +106,10 @@ class H264DecoderThread extends Thread {
 		while (h264_stopRequested == false) {
 			try {
 				if (FrameReceiveQueue.m_videoQueue.size() == 0) {
-					wait();
+					synchronized (this) {
+						if (FrameReceiveQueue.m_videoQueue.size() == 0 && h264_stopRequested == false)
+							wait();
+					}
 				} else {
 					Frame NF = FrameReceiveQueue.m_videoQueue.take();
 					set_CH = NF.ch;

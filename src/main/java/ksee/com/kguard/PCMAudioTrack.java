@@ -7,7 +7,7 @@ import android.util.Log;
 
 class PCMAudioTrack extends Thread
 {
-	protected boolean	        m_keep_running;
+	protected volatile boolean	m_keep_running;
 	protected AudioTrack			Player;
 
 	PCMAudioTrack()
@@ -25,20 +25,23 @@ class PCMAudioTrack extends Thread
 
 	public void free() {
 		m_keep_running = false;
-		// Only a thread blocked in wait() needs waking. Otherwise the loop sees the cleared flag
-		// on its next check.
-		if( getState().equals( State.WAITING ) )	Notify_Wakeup();
+		// Woken whatever its state: run checks the flag again under the monitor before wait().
+		Notify_Wakeup();
 	}
 
 
 	@Override
-	public synchronized void run() {
+	public void run() {
 		Player.play();
 		while( m_keep_running ) {
 			try
 			{
-				if( 0 == FrameReceiveQueue.m_audioQueue.size() )
-					wait();
+				if( 0 == FrameReceiveQueue.m_audioQueue.size() ) {
+					synchronized( this ) {
+						if( 0 == FrameReceiveQueue.m_audioQueue.size() && m_keep_running )
+							wait();
+					}
+				}
 				else{
 					byte[]	data = FrameReceiveQueue.m_audioQueue.take();
 					Player.write( data, 0, data.length );

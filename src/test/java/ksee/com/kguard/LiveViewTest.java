@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,6 +126,26 @@ public class LiveViewTest {
 		assertNotEquals(b.getPixel(10, 10), b.getPixel(340, 230));
 		streams(0x0F, 3);
 		assertTrue(Phone.runUntil(() -> title(3).equals("CAM04"), 5000));
+	}
+
+	/** J9: a camera above 800x600 (the stand-in's 1280x720 clip) shows its decoded pictures too. */
+	@Test
+	public void openShowsHighResolutionPictures() throws Exception {
+		System.setProperty("dvr.clip", "stubs/dvr/clip720.h264");
+		try {
+			dvr = App.dvr();
+		} finally {
+			System.clearProperty("dvr.clip");
+		}
+		App.save("Live", dvr, "N");
+		ActivityController<DeviceList> list = App.start();
+		ListView rows = list.get().getListView();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
+		live = Phone.follow(list, DeviceView.class, 3000);
+		ImageView tile = (ImageView) tile(0);
+		assertTrue(Phone.runUntil(() -> tile.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 1280, 30000));
+		assertEquals(720, ((BitmapDrawable) tile.getDrawable()).getBitmap().getHeight());
 	}
 
 	/** J9: a refused password ends in the code's error dialog; its Cancel goes back to the list. */
