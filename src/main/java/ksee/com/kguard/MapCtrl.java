@@ -712,7 +712,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 					graph_node_ptr.gc_ptr = null;
 					DEL_FROM_LIST(graph_node_ptr);
 				}			}
-		    else
+		    else if(graph_node_ptr.gc_ptr != null)
 		    {
 		    	graph_node_ptr.gc_ptr.Disconnect_Device(false);
 		     }
@@ -1042,9 +1042,9 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		        	tmpChild_ptr = tmpChild_ptr.next;
 		        
 		    
-		        // Every device node now has state 0. Each graph without auto-connect is therefore
-		        // torn down here, and auto-connect graphs are left as they are.
-		        if(tmpChild_ptr == null && !graph_node_ptr.is_auto_connection)
+		        // Every device node now has state 0. Each graph without auto-connect that has a
+		        // GraphCtrl is therefore torn down here, and auto-connect graphs are left as they are.
+		        if(tmpChild_ptr == null && !graph_node_ptr.is_auto_connection && graph_node_ptr.gc_ptr != null)
 		        {
 		        	 graph_node_ptr.connect_state = 0;
 				     
@@ -1622,10 +1622,12 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		    default:
 		      break;
 		  }
+		  if(graph_node_ptr.sys_log_handle == null)
+		    return 0;
 		  System.out.println("[*] graph_node_ptr.sys_log_handle : "+graph_node_ptr.sys_log_handle);
 		System.out.printf("graph_node_ptr.sys_log_handle.readNumber: %d",graph_node_ptr.sys_log_handle.readNumber);
 		  // Returns the entry count now held by the node's handle, not the result of GetSysLog. 0
-		  // means no node with this name or not fully connected.
+		  // means no node with this name, not fully connected, or no system log read yet.
 		  return hr = graph_node_ptr.sys_log_handle.readNumber;
 	}
 
@@ -1643,7 +1645,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		    graph_node_ptr = graph_node_ptr.next;
 		  }
 
-		  if(graph_node_ptr.connect_state != 2)
+		  if((graph_node_ptr == null) || graph_node_ptr.connect_state != 2)
 		    return 0;
 
 		  // Maps action codes to request flags: 0 → 0x8001, 1 → 0x0001, 2 → 0x0004, 3 → 0x0002.
@@ -1665,6 +1667,8 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		    default:
 		      break;
 		  }
+		  if(graph_node_ptr.event_log_handle == null)
+		    return 0;
 		  // Returns the entry count of the node's event handle, not the result of GetEventLog.
 		  return hr = graph_node_ptr.event_log_handle.readNumber;
 
@@ -1947,7 +1951,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		
 		ptr = graph_node_ptr.event_log_handle;
 		
-		if( (index < ptr.readNumber) && (graph_node_ptr.connect_state == 2))
+		if( (ptr != null) && (index < ptr.readNumber) && (graph_node_ptr.connect_state == 2))
 		{
 			int type = EventLogEventType(ptr,index);		
 			// Channel, source and HDD ids are shown 1-based. For example, ch 0, source 4 and hdd 1
@@ -1972,9 +1976,9 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 	    {
-	    	System.out.printf("ptr.data.sysLog[%d].Time = %d\n" , index , ptr.data.logListData[index].time);
+	    	System.out.printf("ptr.data.logListData[%d].time = %d\n" , index , ptr.data.logListData[index].time);
 	    	 
-	    	 Date date = new Date(ptr.data.sysLog[index].Time * 1000L);
+	    	 Date date = new Date(ptr.data.logListData[index].time * 1000L);
 	    	 returnValue = sdf.format(date);
 	    	 
 	    	 System.out.println(returnValue);
@@ -2148,7 +2152,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	                default:
 	                	// Offset in milliseconds. For example, hour 8 and minute 0 give
 	                	// 28,800,000.
-	                	tz.setRawOffset(sData.tzone.offset_hour*60*60*1000 + sData.tzone.offset_min*60*1000);
+	                	tz = new java.util.SimpleTimeZone(sData.tzone.offset_hour*60*60*1000 + sData.tzone.offset_min*60*1000, "DVR");
 	                	break;
 	    		}
 	    	}

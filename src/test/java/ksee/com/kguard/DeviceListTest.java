@@ -232,4 +232,23 @@ public class DeviceListTest {
 		assertTrue(Phone.runUntil(() -> dvr.reboots == 1, 30000));
 		dvr.stop();
 	}
+
+	/**
+	 * J27, J29: back from a live view, and the stop the list's onDestroy makes before it ends the
+	 * process, pass over a device saved with auto-connect but no address yet, so never connected.
+	 */
+	@Test
+	public void disconnectsPassOverDeviceNeverConnected() throws Exception {
+		Dvr dvr = App.dvr();
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", "NoAddr", "", "1", "2", "aa", "11", "Y", "Extra");
+		db.close();
+		save("Live", dvr, "N", "Extra");
+		ActivityController<DeviceList> list = App.start();
+		Phone.run(1600); // auto-connect has run
+		App.leave(list, App.live(list, 1));
+		MapCtrl.SetAutoConnect(false, "NoAddr"); // as EditDevice's OK does with auto-connect off
+		assertEquals(0, MapCtrl.StopRunning());
+		dvr.stop();
+	}
 }

@@ -16,6 +16,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import dvr.Dvr;
@@ -116,6 +117,25 @@ public class EventLogTest {
 		assertEquals("2023-11-15 06:14:20  Login:admin", sys.get(1));
 		assertEquals("2023-11-15 06:13:20  power on", sys.get(2));
 		assertEquals(11, tap(R.id.gray_Btn).size()); // back to the event log
+		leave(dvr);
+	}
+
+	/**
+	 * Log calls before a log was read on the connection (the Record stream's settings drop the old
+	 * handles), or for a device not in the list, give no rows.
+	 */
+	@Test
+	public void logCallsBeforeAnyReadGiveNoRows() throws Exception {
+		Dvr dvr = App.dvr();
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", "Rec", "127.0.0.1", "" + dvr.ctrlPort(), "" + dvr.dataPort(), "aa", "11", "N", "Record");
+		db.close();
+		live = App.live(list = App.start(), 0);
+		App.ready(live);
+		assertEquals("", MapCtrl.GetEventLogByString("Rec", (short) 0));
+		assertEquals(0, MapCtrl.GetEventLog_init("Rec", 0x0F, 4));
+		assertEquals(0, MapCtrl.GetSystemLog_init("Rec", 4));
+		assertEquals(0, MapCtrl.GetEventLog_init("Nobody", 0x0F, 0));
 		leave(dvr);
 	}
 
