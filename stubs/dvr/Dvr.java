@@ -89,6 +89,7 @@ public class Dvr {
 	public volatile long audioPackets, audioSamples;
 	public volatile short[] lastAudio; // last uplink block, decoded
 	public volatile boolean verbose = true;
+	public volatile byte[] shareMemSet; // payload of the last cmd 4: share memory id, then the block
 
 	// ---- media ----
 	static final int TONE_HZ_K = 112; // 112 cycles per 2048 samples = 437.5 Hz at 8 kHz
@@ -180,6 +181,12 @@ public class Dvr {
 
 	public int dataPort() {
 		return dataServer.getLocalPort();
+	}
+
+	/** Sends a control message to every client unasked. */
+	public void send(int cmd, byte[] payload) throws IOException {
+		for (Session s : sessions)
+			s.reply(cmd, payload);
 	}
 
 	public void addEvent(int time, int ch, int type) {

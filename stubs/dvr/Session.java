@@ -130,6 +130,10 @@ final class Session {
 			reply(84, id == 5 ? auth() : id == 10 ? system() : new byte[] { 1 });
 			break;
 		}
+		case 4:
+			dvr.shareMemSet = Arrays.copyOf(p, len);
+			reply(83, 0);
+			break;
 		case 53: reply(132, getLog(p)); break;
 		case 55:
 			pbOpen = dvr.pbOpen = false;
@@ -180,6 +184,7 @@ final class Session {
 		case 59: return 138;
 		case 48: return 127;
 		case 5: return 84;
+		case 4: return 83;
 		case 53: return 132;
 		case 55: return 134;
 		case 54: return 133;
@@ -479,7 +484,7 @@ final class Session {
 	}
 
 	/** One control message in one write: bAck(1) cmd(2 LE) length(4 LE) payload. */
-	private void reply(int cmd, byte[] payload) throws IOException {
+	void reply(int cmd, byte[] payload) throws IOException {
 		byte[] b = new byte[7 + payload.length];
 		put16(b, 1, cmd);
 		put32(b, 3, payload.length);

@@ -128,7 +128,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	int									WriteFile_Index=0;
 	ADPCM_STATE					adpcm_state	= new ADPCM_STATE();
 	boolean 							bGet_Ok, bSet_Ok, bGet_Additional_Cfg_Ok, bUpdate_Additional_Cfg_Ok, bSet_Additional_Cfg_Ok;
-	volatile boolean	bAck_GetSysInfo; // spun on by GetSysInfoPtr while the receive thread sets it
+	volatile boolean	bAck_GetSysInfo; // polled by GetSysInfoPtr while the receive thread sets it
 	boolean		bAck_StreamConnect, bAck_StreamDisconnect, bAck_GetPtzInfo, bAck_SendPtzKey, bAck_GetSPInfo,
 	bAck_Reboot, bAck_GetInfoTable, bAck_Login, bAck_Logout, bAck_AddShareMemsAccess, bAck_ShareMemsAccess, bAck_ShareMemAccess, bAck_UpdateShareMem, bAck_UpdateAddShareMem,
 	bAck_SetLiveChannel,  bAck_PollStatus, bAck_GetLog, bAck_SetPtzCmd, bAck_AudioBroadCast;
@@ -424,6 +424,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				byte_temp[2] = (byte) ((m_VtLiveChsParam.liveChs >> 16) & 0xFF);
 				byte_temp[3] = (byte) ((m_VtLiveChsParam.liveChs >> 24) & 0xFF);	
 				System.arraycopy(byte_temp, 0, m_ctrlMsg.param, 0, Sizeof.sizeof(byte_temp));
+				System.arraycopy(Converter.Int2ByteLH(m_VtLiveChsParam.liveAuds), 0, m_ctrlMsg.param, Sizeof.sizeof(byte_temp), Sizeof.sizeof(m_VtLiveChsParam.liveAuds));
 				System.out.println("liveChs.liveChs :" + m_VtLiveChsParam.liveChs);
 				m_ctrlMsg.cmd  = 60; // live channel
 				m_ctrlMsg.param_len = Sizeof.sizeof(m_VtLiveChsParam);
@@ -678,6 +679,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			System.out.println(Thread.currentThread());
 			System.out.println("CtrlRecv_Proc_LOOP();");	
 			CtrlRecv_Proc();
+			CtrlRecv_Thread = null; // a later connect starts a new receive thread
 			System.out.println(" =============== Java_CtrlRecv_Thread run ==> over over over over =============== ");
 		}
 	}
@@ -723,6 +725,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 								error_code = (short) 0x8000;
 								is_connect_in_progress = false;
 								android.util.Log.i("NetStream","ConnectCtrlPort ERROR CODE>"+error_code);
+								continue; // no control link: stays disconnected
 							}
 				    		android.util.Log.i("NetStream","CMD_CONNECT === ConnectCtrlPort");
 				    		ctrl_port_connected = true; 
@@ -748,6 +751,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 							error_code = (short) 0x8000;
 							is_connect_in_progress = false;
 							System.out.printf("ERROR CODE 0x%x\n",error_code);
+							continue; // no control link: stays disconnected
 						}
 			    		android.util.Log.i("NetStream","CMD_AUTOCONNECT === ConnectCtrlPort");
 					    ctrl_port_connected = true;
@@ -862,8 +866,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 								
 								System.out.printf("ERROR CODE 0x%x\n",error_code);
 							}
+							else
+								data_port_connected = true;
 							System.out.printf("CMD_CONNECT === ConnectDataPort\n");
-							data_port_connected = true;
 					    }
 						bAck_PollStatus = true;
 					continue;
@@ -938,7 +943,10 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				{
 					System.out.print("VTS_ACK_GET_PTZ_INFO");
 					bGet_Ok = (msgPtr.param[0] == 0);
-			        System.arraycopy(msgPtr.param[1], 0, ptz_models_info,0 , Sizeof.sizeof(VtPtzInfo));
+			        ptz_models_info = new _VtPtzInfo_();
+			        ptz_models_info.NumOfPtz = Converter.byteArray2Short(msgPtr.param, 1);
+			        for (int i = 0; i < 20; i++)
+			        	ParsePtzModel(msgPtr.param, 3 + i * 93, ptz_models_info.PtzModel[i]);
 					bAck_GetPtzInfo = true;
 					
 					
@@ -960,7 +968,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
                 case 129: // open ptz ctrl ack
 			        bSet_Ok = (msgPtr.param[0] == 0);
    				
-					System.arraycopy(msgPtr.param[1],0,ptz_model_info, 0,                   Sizeof.sizeof(VtPtzModel));
+					ptz_model_info = new _VtPtzModel_();
+					ParsePtzModel(msgPtr.param, 1, ptz_model_info);
 					
 					bAck_OpenPtzCtrl = true;
 					
@@ -972,8 +981,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			    bAck_SetPtzCmd = true;
 			}
 				break;
-				case 135: // 4 picture ack, continues into the login ack handling
+				case 135: // 4 picture ack
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
+				break;
 				////////////////////////////////////////////////////////////
 				// 로그인관련 사항
 				////////////////////////////////////////////////////////////
@@ -1228,7 +1238,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					 bAck_AddShareMemsAccess = true;
 				}    	
 					break;
-				case 16: // set additional config ack
+				case 96: // set additional config ack
 				{
 					bSet_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					bAck_AddShareMemsAccess = true;
@@ -1419,9 +1429,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	@Override
 	public long ConnectCtrlPort() {
 		System.out.printf("GraphCtrl : ConnectCtrlPort\n");
-		netStream.ConnectCtrlPort(m_cIp, m_CtrlPortNo);
+		long ret = netStream.ConnectCtrlPort(m_cIp, m_CtrlPortNo);
 		System.out.printf("GraphCtrl : ConnectCtrlPort ------ over \n");
-		return 1L;
+		return ret;
 	}
 	
 	@Override
@@ -1455,12 +1465,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		            if(bRecvMsgAtOnce)
 		            {
 						System.out.println("------- bRecvMsgAtOnce");
-		                if(SendMsg(msg) == 1L)
+						bAck_GetSysInfo = false;
+		                if(SendMsg(msg) == 1L && WaitFlag(2, 10)) // 수신 스레드가 응답을 받을 때까지 대기
 				        {
-			        	        // 수신 스레드가 응답을 받을 때까지 대기
-			        	        while(!bAck_GetSysInfo && !m_CtrlRecv_Exit)
-			        	        {
-			        	        }
 			        	        m_is_get_sys_info = true;
 			        	        info_ = sys_info;
 			        	}
@@ -1639,6 +1646,33 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	}
 	
 
+	// 장비의 PTZ 모델 (93 byte, little endian): 회사 32, 모델 32, BaudRate 4, Capacity 4, 나머지는 필드 순서대로
+	void ParsePtzModel(byte[] p, int pos, _VtPtzModel_ m)
+	{
+		System.arraycopy(p, pos, m.PtzCompany, 0, 32);
+		System.arraycopy(p, pos + 32, m.PtzModel, 0, 32);
+		m.BaudRate = Converter.byteArray2Int(p, pos + 64) & 0xFFFFFFFFL;
+		m.Capacity = Converter.byteArray2Int(p, pos + 68) & 0xFFFFFFFFL;
+		m.DataBits = p[pos + 72];
+		m.StopBits = p[pos + 73];
+		m.Parity = p[pos + 74];
+		m.CsLen = p[pos + 75];
+		m.IdLen = p[pos + 76];
+		m.IdMax = Converter.byteArray2Short(p, pos + 77);
+		m.IdMin = Converter.byteArray2Short(p, pos + 79);
+		m.NumOfPreset = Converter.byteArray2Short(p, pos + 81);
+		m.PresetMin = p[pos + 83];
+		m.PresetMax = p[pos + 84];
+		m.PanSpeedMin = p[pos + 85];
+		m.PanSpeedMax = p[pos + 86];
+		m.ApanSpeedMin = p[pos + 87];
+		m.ApanSpeedMax = p[pos + 88];
+		m.TiltSpeedMin = p[pos + 89];
+		m.TiltSpeedMax = p[pos + 90];
+		m.PanTurbo = p[pos + 91];
+		m.TiltTurbo = p[pos + 92];
+	}
+
 	void CheckSysInfoMsg(Message_Small_Tag msg)
 	{
         System.out.println("=============== CheckSysInfoMsg(Message_Small_Tag) =============");
@@ -1687,6 +1721,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				DATAConnect_LOOP();
 			} catch (IOException e) {
 				android.util.Log.i("DATAConnect_LOOP", "exception>"+e.getMessage()+e.getStackTrace());
+				netStream.NetStreamExit(); // released as at the loop's end, so the data thread can start again
+				dataLoopIsFinish = true;
 			}
 			System.out.println(" =============== Java_DATAConnect_Thread run ==> over over over over =============== ");
 		}
@@ -1763,6 +1799,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			    	if(netStream.read_data(pBuf, len, bufIndex) != bufIndex || m_DataRecv_Exit == true)
 			    		break;
 				}
+				len = strmPktHeadLen; // 다음 헤더는 처음부터 28 byte 전체를 읽는다
+				bufIndex = 0;
 				pktFound = 1;
 				pktHead.dwStartCode    = Converter.byteArray2Int(pBuf, 0);
 				pktHead.dwLength       = Converter.byteArray2Int(pBuf, 4);
@@ -2034,7 +2072,7 @@ public void sendPollStatus() {
 				PosIndex += Sizeof.sizeof(open_param.lld.node_id);
 				System.arraycopy(Converter.Short2ByteLH(open_param.lld.ch),0,      m_ctrlMsg.param, PosIndex, Sizeof.sizeof(open_param.lld.ch)); 
 				PosIndex += Sizeof.sizeof(open_param.lld.ch);
-				m_ctrlMsg.param[PosIndex] = (byte) (ptr.lld.event_type & ~0x10); 
+				m_ctrlMsg.param[PosIndex] = (byte) (open_param.lld.event_type & ~0x10); 
 				PosIndex += Sizeof.sizeof(open_param.lld.event_type);
 				m_ctrlMsg.param[PosIndex] = open_param.lld.source_id; 
 				PosIndex += Sizeof.sizeof(open_param.lld.source_id);
@@ -2386,13 +2424,14 @@ public void sendPollStatus() {
 					 l =  -1L;
 				}
 				else {
-					System.arraycopy(ack_log_ptr, 0,      ack_get_log, 0, Sizeof.sizeof(VtAckGetLogHead)); 
+					ack_get_log.isEvent = ack_log_ptr.isEvent;
+					ack_get_log.readNumber = ack_log_ptr.readNumber;
 					int size = 0;
 					if(ack_log_ptr.isEvent)
 						size = Sizeof.sizeof(Log_List_Data);
 					else
 						size = Sizeof.sizeof(Log);
-					System.arraycopy(ack_log_ptr.data.logListData,0,      ack_get_log.data.logListData, 0, ack_log_ptr.readNumber*size); 
+					System.arraycopy(ack_log_ptr.data.logListData,0,      ack_get_log.data.logListData, 0, ack_log_ptr.readNumber); 
 					System.out.printf("ack_log_ptr.readNumber %d", ack_log_ptr.readNumber);
 					 l =  1L;
 				}
@@ -2444,7 +2483,7 @@ public void sendPollStatus() {
 		            if (bSet)
 		            {
 		                 VtShareMemSetTag shMem = new VtShareMemSetTag();
-		                 System.arraycopy(data, 0, shMem.auth_data, 0, size);
+		                 shMem.auth_data = data;
 		                 shMem.share_mem_id = d_id;
 		                 int len = Sizeof.sizeof(shMem.share_mem_id) + size    ;                 
 		                 msg.param_len = len;
@@ -2473,7 +2512,7 @@ public void sendPollStatus() {
  	             		 ptr_index++;
 
 						bAck_ShareMemAccess = false;	
-						if( SendMsg(msg) == 1L && WaitFlag(5, 10) && bGet_Ok)
+						if( SendMsg(msg) == 1L && WaitFlag(5, 10) && bSet_Ok)
 							return 1L;
 						return -1L;
 		            }
@@ -2543,7 +2582,7 @@ public void sendPollStatus() {
 		            if (bSet)
 		            {
 		                 VtShareMemSetTag shMem = new VtShareMemSetTag();
-		                 System.arraycopy(data, 0, shMem.share_mem_id, 0, size);
+		                 shMem.sysdata_data = data;
 		                 shMem.share_mem_id = d_id;
 		                 int len = Sizeof.sizeof(shMem.share_mem_id) + size    ;                 
 		                 msg.param_len = len;
@@ -2572,7 +2611,8 @@ public void sendPollStatus() {
 	       				 msg.param[ptr_index] = (byte) (shMem.sysdata_data.tzone.isDSTEnable?1:0);
 	                	 ptr_index++;
 	                	 
-	       				 System.arraycopy(shMem.sysdata_data.tzone.dst, 0,  msg.param, ptr_index, Sizeof.sizeof(shMem.sysdata_data.tzone.dst)); 
+	       				 DST_Tag dst = shMem.sysdata_data.tzone.dst;
+	       				 System.arraycopy(new byte[] {dst.s_month, dst.s_day, dst.s_hour, dst.e_month, dst.e_day, dst.e_hour}, 0,  msg.param, ptr_index, Sizeof.sizeof(dst)); 
 		       			 ptr_index +=Sizeof.sizeof(shMem.sysdata_data.tzone.dst);
                 		 
 		       			 msg.param[ptr_index] = shMem.sysdata_data.tzone.dateTimeFormat;
@@ -2587,7 +2627,7 @@ public void sendPollStatus() {
 		                 }
 
 						bAck_ShareMemAccess = false;	
-						if( SendMsg(msg) == 1L && WaitFlag(5, 10) && bGet_Ok)
+						if( SendMsg(msg) == 1L && WaitFlag(5, 10) && bSet_Ok)
 							return 1L;
 						return -1L;
 		            }
@@ -2662,7 +2702,6 @@ public void sendPollStatus() {
 
 	public long SendPtzKey(VtSendPtzKeyTag ptzKey){
 		long l=1;
-		is_connecting=true;
 		m_ctrlMsg.clear();
 		System.out.println("SendPtzKey ...");
 	    if((is_connecting == false) || (ptzKey == null) ) {

@@ -146,6 +146,10 @@ class NetStream extends Thread implements NetStream_H {
                 Log.i("NetStream", "_ctrlSocket was closed();");
             } catch (IOException e) {
                 Log.i("NetStream", "_ctrlSocket close exception" + e.getMessage());
+                try {
+                    _ctrlSocket.close(); // a shutdown that threw skipped it
+                } catch (IOException e2) {
+                }
             }
             _ctrlSocket = null;
             CTRL_SOCKET_WRITE_LOCK.unlock();
@@ -190,6 +194,10 @@ class NetStream extends Thread implements NetStream_H {
                 Log.i("NetStream", "_dataSocket was closed();");
             } catch (java.io.IOException e) {
                 Log.i("NetStream", "_dataSocket close exception" + e.getMessage());
+                try {
+                    _dataSocket.close(); // a shutdown that threw skipped it
+                } catch (java.io.IOException e2) {
+                }
             }
             _dataSocket = null;
             DATA_SOCKET_READ_LOCK.unlock();
@@ -304,7 +312,7 @@ class NetStream extends Thread implements NetStream_H {
                     // requested size.
                     return total;
                 }
-                indata.read(data, (int) ptr, remains);
+                cnts = indata.read(data, (int) ptr, remains); // may differ from available()
                 total += cnts;
                 remains -= cnts;
                 ptr += cnts;
@@ -538,6 +546,8 @@ class NetStream extends Thread implements NetStream_H {
             }
         } catch (Exception e) {
             Log.i("label_again", "read_data ERROR=" + e.getMessage() + e.getStackTrace());
+            if (DATA_SOCKET_READ_LOCK.isHeldByCurrentThread()) // thrown by a read inside the lock
+                DATA_SOCKET_READ_LOCK.unlock();
             // Any exception makes the result -1, dropping the partial total.
             total = SOCKET_ERROR;
         }

@@ -64,6 +64,23 @@ class App {
 			throw new AssertionError("still connecting");
 	}
 
+	/** A device link of its own to the stand-in, logged in as aa/11, as MapCtrl opens one. */
+	static GraphCtrl link(Dvr dvr) {
+		GraphCtrl g = new GraphCtrl();
+		g.SetDevice("Link", "127.0.0.1");
+		g.SetDevicePort(dvr.ctrlPort(), dvr.dataPort());
+		g.SetUser("aa", "11");
+		g.Connect_Device();
+		if (!Phone.runUntil(g::Is_Connect_State, 10000))
+			throw new AssertionError("not connected");
+		return g;
+	}
+
+	static void unlink(GraphCtrl g) {
+		g.Disconnect_Device(true);
+		g.GraphCtrlExit();
+	}
+
 	/** The back key in the live view, then the device list again; the device and the decoder are closed. */
 	static void leave(ActivityController<DeviceList> list, ActivityController<DeviceView> live) {
 		live.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -115,4 +115,18 @@ public class AudioTest {
 		assertEquals(n, dvr.audioPackets);
 		dvr.stop();
 	}
+
+	/** J17: a channel change while the device's audio is on keeps that audio on. */
+	@Test
+	public void channelChangeKeepsAudio() throws Exception {
+		Dvr dvr = App.dvr();
+		GraphCtrl g = App.link(dvr);
+		g.SetLiveAudio((short) 0x0002);
+		g.SetLiveChs((short) 0x0003);
+		assertTrue(Phone.runUntil(() -> dvr.liveChs == 0x0003, 5000));
+		assertEquals(0x0002, dvr.liveAuds);
+		g.SetLiveAudio((short) 0);
+		App.unlink(g);
+		dvr.stop();
+	}
 }

@@ -129,4 +129,25 @@ public class EventLogTest {
 		assertEquals(0, tap(R.id.SearchByEvent_down_Btn).size());
 		leave(dvr);
 	}
+
+	/** J23: the log request that names its device returns the page it asked for, newest first. */
+	@Test
+	public void namedLogRequestReturnsThePage() throws Exception {
+		Dvr dvr = App.dvr();
+		GraphCtrl g = App.link(dvr);
+		VtGetLog2Tag q = new VtGetLog2Tag();
+		q.isEvent = true;
+		q.isReset = true;
+		q.actType = 1;
+		q.readNumber = 11;
+		q.srcId = 0xFFFF;
+		q.eventType = 0x0F;
+		q.alarm_srcId = 0xFFFFFF;
+		VtAckGetLogTag2 a = new VtAckGetLogTag2();
+		assertEquals(1, g.GetLog("Link", q, a));
+		assertEquals(11, a.readNumber);
+		assertEquals(dvr.eventLog.stream().mapToInt(Dvr.Event::time).max().getAsInt(), a.data.logListData[0].time);
+		App.unlink(g);
+		dvr.stop();
+	}
 }

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,23 @@ public class LiveViewTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.back(live, list, 10000);
 		assertEquals(3, shadowOf(live.get()).getResultCode());
+	}
+
+	/** J9: a data port that failed to connect is connected by the next try. */
+	@Test
+	public void dataPortConnectsAfterAFailedTry() throws Exception {
+		dvr = App.dvr();
+		GraphCtrl g = App.link(dvr);
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		g.SetDevicePort(dvr.ctrlPort(), gone.getLocalPort());
+		g.starDataPort();
+		assertTrue(Phone.runUntil(() -> g.is_ERROR() != 0, 10000));
+		Phone.run(6000); // the stand-in gives up waiting for that data connection
+		g.SetDevicePort(dvr.ctrlPort(), dvr.dataPort());
+		g.starDataPort();
+		assertTrue(Phone.runUntil(g::Is_Connect_Data, 10000));
+		App.unlink(g);
 	}
 
 	/** J10: a channel picked in the channel view shows alone, titled, and only it is streamed. */

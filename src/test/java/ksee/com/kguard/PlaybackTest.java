@@ -105,4 +105,25 @@ public class PlaybackTest {
 		assertTrue(Phone.runUntil(() -> App.picture(live, R.id.picture_01) != null, 10000));
 		leave(dvr);
 	}
+
+	/** J23: an event opened with its period flag plays its channel from the event's time. */
+	@Test
+	public void eventWithPeriodPlaysItsChannel() throws Exception {
+		Dvr dvr = App.dvr();
+		MapCtrl.StartRunning();
+		MapCtrl.SetDeviceAttr("Period", "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", "11", (short) 0, (short) 0);
+		MapCtrl.ConnectToDevice("Period", true);
+		assertTrue(Phone.runUntil(() -> MapCtrl.IsDeviceConnected("Period") > 0, 20000));
+		Dvr.Event e = dvr.eventLog.get(1);
+		_VtOpenPlaybackTag p = new _VtOpenPlaybackTag();
+		p.lld.time = e.time();
+		p.lld.ch = (short) e.ch();
+		p.lld.prealarm_time = (byte) e.prealarm();
+		p.lld.event_type = (byte) (0x80 | 0x10 | e.type());
+		assertEquals(1, MapCtrl.OpenPlayback("Period", p));
+		assertEquals(1 << e.ch(), dvr.pbPlayChs);
+		assertEquals(e.time() - e.prealarm(), dvr.pbSec);
+		MapCtrl.DisconnectAllGraph();
+		dvr.stop();
+	}
 }

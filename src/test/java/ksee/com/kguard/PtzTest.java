@@ -137,6 +137,19 @@ public class PtzTest {
 		leave(live, dvr);
 	}
 
+	/** A PTZ key on a link whose login was refused is not reported as sent. */
+	@Test
+	public void keyWithoutLoginFails() throws Exception {
+		Dvr dvr = App.dvr();
+		MapCtrl.StartRunning();
+		MapCtrl.SetDeviceAttr("NoLogin", "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", "12", (short) 0, (short) 0);
+		MapCtrl.ConnectToDevice("NoLogin", true);
+		assertTrue(Phone.runUntil(() -> dvr.failedLogins == 1, 10000));
+		assertEquals(-1, MapCtrl.SendPTZKeyCode("NoLogin", (short) 0, true, 3, 0));
+		MapCtrl.DisconnectAllGraph();
+		dvr.stop();
+	}
+
 	/** A channel the DVR reports without PTZ leaves the PTZ button disabled. */
 	@Test
 	public void channelWithoutPtzDisablesButton() throws Exception {
