@@ -185,6 +185,7 @@ public class DeviceList extends ListActivity
 	{
 		Log.i("DeviceList", "=== MapCtrl.StartRunning ===");
 		// Blocks the main thread for 1 s after MapCtrl.StartRunning.
+		new MapCtrl(); // creates the log sizing objects
 		MapCtrl.StartRunning();
 
 		try

@@ -570,7 +570,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			// These codes share one generic message. Any other code is shown as a number. Cancel
 			// leaves the view through back_Btn_Function.
 			if (error == 41215L || error == 41216L || error == 1
-					|| error == -28672L) {
+					|| error == -28672L || error == -32768L) {
 				message = "Connect Failed!";
 			} else
 				message = "ERROR CODE " + error;

@@ -933,7 +933,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					sys_info.byNumOfDecoders = msgPtr.param[60];
 					sys_info.nTVSystem = msgPtr.param[61];
 					
-					CheckSysInfoMsg(msgPtr);
+					if(!bGet_Ok) // 실패한 응답만 비운다
+						CheckSysInfoMsg(msgPtr);
 					
 			        bAck_GetSysInfo = true;
 					System.out.println("== case Message_H.VTS_ACK_GET_SYS_INFO: OVER==");

@@ -67,6 +67,7 @@ public class DvrLoginTest {
 		dvr.send(128, new byte[3 + 20 * 93]);
 		_SystemInfo_ info = MapCtrl.GetDeviceInfo("Info");
 		assertEquals(16, info.byNumOfCameras);
+		assertEquals(0x0102, info.nSWVersion);
 	}
 
 	/** A link closed and opened again logs in again. */

@@ -170,6 +170,22 @@ public class LiveViewTest {
 		assertEquals(3, shadowOf(live.get()).getResultCode());
 	}
 
+	/** J9: a device that refuses the connection ends in the same "Connect Failed!" dialog. */
+	@Test
+	public void refusedConnectionShowsConnectFailed() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+		db.addObject("", "Gone", "127.0.0.1", "" + gone.getLocalPort(), "" + gone.getLocalPort(), "aa", "11", "N", "Extra");
+		db.close();
+		ActivityController<DeviceList> list = App.start();
+		ListView rows = list.get().getListView();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
+		live = Phone.follow(list, DeviceView.class, 3000);
+		assertTrue(Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000));
+		assertEquals("Connect Failed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	/** J9: a data port that failed to connect is connected by the next try. */
 	@Test
 	public void dataPortConnectsAfterAFailedTry() throws Exception {
