@@ -30,7 +30,7 @@ class Audio_Struct {
 	}
 
 	static synchronized void AudioThread_Player_Wakeup() {
-		if (m_player != null && m_player.getState().equals(Thread.State.WAITING))
+		if (m_player != null) // the player checks its queue again under its monitor before wait()
 			m_player.Notify_Wakeup();
 	}
 

@@ -1274,26 +1274,26 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				{
 					EventNotifytag ptr_notify = new EventNotifytag();
 					
-					ptr_notify.alarm_changed_mask   =     (short)(msgPtr.param[0]|msgPtr.param[1]<<8);
-					ptr_notify.alarm_value          =     (short)(msgPtr.param[2]|msgPtr.param[3]<<8);
-					ptr_notify.vloss_changed_mask   =     (short)(msgPtr.param[4]|msgPtr.param[5]<<8);
-					ptr_notify.vloss_value          =     (short)(msgPtr.param[6]|msgPtr.param[7]<<8);
-					ptr_notify.motion_changed_mask  =     (short)(msgPtr.param[8]|msgPtr.param[9]<<8);
-					ptr_notify.motion_value         =     (short)(msgPtr.param[10]|msgPtr.param[11]<<8);
+					ptr_notify.alarm_changed_mask   =     (short)((msgPtr.param[0]&0xff)|msgPtr.param[1]<<8);
+					ptr_notify.alarm_value          =     (short)((msgPtr.param[2]&0xff)|msgPtr.param[3]<<8);
+					ptr_notify.vloss_changed_mask   =     (short)((msgPtr.param[4]&0xff)|msgPtr.param[5]<<8);
+					ptr_notify.vloss_value          =     (short)((msgPtr.param[6]&0xff)|msgPtr.param[7]<<8);
+					ptr_notify.motion_changed_mask  =     (short)((msgPtr.param[8]&0xff)|msgPtr.param[9]<<8);
+					ptr_notify.motion_value         =     (short)((msgPtr.param[10]&0xff)|msgPtr.param[11]<<8);
 		            
 		            EVENT_NOTIFY_P_ param = new EVENT_NOTIFY_P_();
 		            CtrlRecv_Lock.lock();
 		            try
 		            {
-		            	if(ptr_notify.alarm_changed_mask > 0)
+		            	if(ptr_notify.alarm_changed_mask != 0)
 		            	{
 		            		event_status.wAI = ptr_notify.alarm_value;
 		            	}
-		            	if(ptr_notify.vloss_changed_mask > 0)
+		            	if(ptr_notify.vloss_changed_mask != 0)
 		            	{
 		            		event_status.wVLoss = ptr_notify.vloss_value;
 		            	}
-		            	if(ptr_notify.motion_changed_mask > 0)
+		            	if(ptr_notify.motion_changed_mask != 0)
 		            	{
 		            		event_status.wMotion = ptr_notify.motion_value;
 		            	}

@@ -68,7 +68,7 @@ class NetStream extends Thread implements NetStream_H {
                 // have switched off.
                 m_connect_retry = true;
                 Log.i("NetStream", "create _ctrlSocket SUCESS");
-            } catch (java.io.IOException e) {
+            } catch (java.io.IOException | IllegalArgumentException e) {
                 Log.i("NetStream", "create _ctrlSocket ERROR " + e.getMessage());
             }
         } else {
@@ -77,7 +77,7 @@ class NetStream extends Thread implements NetStream_H {
                 socket.connect(sockaddress, CONNECT_TIMEOUT);
                 is_Connect_Data = true;
                 Log.i("NetStream", "create _datasocket SUCESS");
-            } catch (java.io.IOException e) {
+            } catch (java.io.IOException | IllegalArgumentException e) {
                 Log.i("NetStream", "create _datasocket ERROR " + e.getMessage());
             }
         }

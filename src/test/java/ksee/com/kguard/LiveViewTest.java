@@ -170,13 +170,13 @@ public class LiveViewTest {
 		assertEquals(3, shadowOf(live.get()).getResultCode());
 	}
 
-	/** J9: a device that refuses the connection ends in the same "Connect Failed!" dialog. */
+	/** J9: a device that can't be connected (here a control port out of range) ends in the same "Connect Failed!" dialog. */
 	@Test
 	public void refusedConnectionShowsConnectFailed() throws Exception {
 		ServerSocket gone = new ServerSocket(0);
 		gone.close();
 		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
-		db.addObject("", "Gone", "127.0.0.1", "" + gone.getLocalPort(), "" + gone.getLocalPort(), "aa", "11", "N", "Extra");
+		db.addObject("", "Gone", "127.0.0.1", "70000", "" + gone.getLocalPort(), "aa", "11", "N", "Extra");
 		db.close();
 		ActivityController<DeviceList> list = App.start();
 		ListView rows = list.get().getListView();
