@@ -34,15 +34,27 @@ class App {
 		db.close();
 	}
 
+	/** Connects the app's facade to the stand-in under a name, user aa, as the live view does. */
+	static void connect(Dvr dvr, String name, String password) {
+		MapCtrl.StartRunning();
+		MapCtrl.SetDeviceAttr(name, "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", password, (short) 0, (short) 0);
+		MapCtrl.ConnectToDevice(name, true);
+	}
+
 	static ActivityController<DeviceList> start() {
 		return Phone.follow(Phone.launch(EnterView.class, null), DeviceList.class, 3000);
 	}
 
-	/** Taps the row's device button and waits until the live view shows a picture in its first tile. */
-	static ActivityController<DeviceView> live(ActivityController<DeviceList> list, int row) {
+	/** Taps the row's device button; the live view it opens. */
+	static ActivityController<DeviceView> open(ActivityController<DeviceList> list, int row) {
 		ListView rows = list.get().getListView();
 		rows.getAdapter().getView(row, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
-		ActivityController<DeviceView> live = Phone.follow(list, DeviceView.class, 3000);
+		return Phone.follow(list, DeviceView.class, 3000);
+	}
+
+	/** Taps the row's device button and waits until the live view shows a picture in its first tile. */
+	static ActivityController<DeviceView> live(ActivityController<DeviceList> list, int row) {
+		ActivityController<DeviceView> live = open(list, row);
 		if (!Phone.runUntil(() -> picture(live, R.id.picture_01) != null, 30000))
 			throw new AssertionError("no picture");
 		return live;

@@ -25,9 +25,7 @@ public class DvrLoginTest {
 
 	private void connect(String name, String password) throws Exception {
 		dvr = App.dvr();
-		MapCtrl.StartRunning();
-		MapCtrl.SetDeviceAttr(name, "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", password, (short) 0, (short) 0);
-		MapCtrl.ConnectToDevice(name, true);
+		App.connect(dvr, name, password);
 	}
 
 	@Test
@@ -50,9 +48,7 @@ public class DvrLoginTest {
 	public void unreachableDeviceReportsConnectError() throws Exception {
 		dvr = App.dvr();
 		dvr.stop();
-		MapCtrl.StartRunning();
-		MapCtrl.SetDeviceAttr("Gone", "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", "11", (short) 0, (short) 0);
-		MapCtrl.ConnectToDevice("Gone", true);
+		App.connect(dvr, "Gone", "11");
 		assertTrue(Phone.runUntil(() -> MapCtrl.IsERROR("Gone") != 0, 40000));
 		assertEquals((short) 0x8000, MapCtrl.IsERROR("Gone"));
 		assertEquals(0, MapCtrl.IsDeviceConnected("Gone"));

@@ -141,9 +141,7 @@ public class LiveViewTest {
 		}
 		App.save("Live", dvr, "N");
 		ActivityController<DeviceList> list = App.start();
-		ListView rows = list.get().getListView();
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
-		live = Phone.follow(list, DeviceView.class, 3000);
+		live = App.open(list, 0);
 		ImageView tile = (ImageView) tile(0);
 		assertTrue(Phone.runUntil(() -> tile.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 1280, 30000));
@@ -158,9 +156,7 @@ public class LiveViewTest {
 		db.addObject("", "Wrong", "127.0.0.1", "" + dvr.ctrlPort(), "" + dvr.dataPort(), "aa", "99", "N", "Extra");
 		db.close();
 		ActivityController<DeviceList> list = App.start();
-		ListView rows = list.get().getListView();
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
-		live = Phone.follow(list, DeviceView.class, 3000);
+		live = App.open(list, 0);
 		assertTrue(Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Connect Failed!", shadowOf(d).getMessage().toString());
@@ -173,15 +169,11 @@ public class LiveViewTest {
 	/** J9: a device that can't be connected (here a control port out of range) ends in the same "Connect Failed!" dialog. */
 	@Test
 	public void refusedConnectionShowsConnectFailed() throws Exception {
-		ServerSocket gone = new ServerSocket(0);
-		gone.close();
 		DataBase db = new DataBase(RuntimeEnvironment.getApplication());
-		db.addObject("", "Gone", "127.0.0.1", "70000", "" + gone.getLocalPort(), "aa", "11", "N", "Extra");
+		db.addObject("", "Gone", "127.0.0.1", "70000", "70001", "aa", "11", "N", "Extra");
 		db.close();
 		ActivityController<DeviceList> list = App.start();
-		ListView rows = list.get().getListView();
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.enterDeviceView_Btn).performClick();
-		live = Phone.follow(list, DeviceView.class, 3000);
+		live = App.open(list, 0);
 		assertTrue(Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000));
 		assertEquals("Connect Failed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}

@@ -110,9 +110,7 @@ public class PlaybackTest {
 	@Test
 	public void eventWithPeriodPlaysItsChannel() throws Exception {
 		Dvr dvr = App.dvr();
-		MapCtrl.StartRunning();
-		MapCtrl.SetDeviceAttr("Period", "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", "11", (short) 0, (short) 0);
-		MapCtrl.ConnectToDevice("Period", true);
+		App.connect(dvr, "Period", "11");
 		assertTrue(Phone.runUntil(() -> MapCtrl.IsDeviceConnected("Period") > 0, 20000));
 		Dvr.Event e = dvr.eventLog.get(1);
 		_VtOpenPlaybackTag p = new _VtOpenPlaybackTag();

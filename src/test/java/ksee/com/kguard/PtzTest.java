@@ -141,9 +141,7 @@ public class PtzTest {
 	@Test
 	public void keyWithoutLoginFails() throws Exception {
 		Dvr dvr = App.dvr();
-		MapCtrl.StartRunning();
-		MapCtrl.SetDeviceAttr("NoLogin", "127.0.0.1", dvr.ctrlPort(), dvr.dataPort(), "aa", "12", (short) 0, (short) 0);
-		MapCtrl.ConnectToDevice("NoLogin", true);
+		App.connect(dvr, "NoLogin", "12");
 		assertTrue(Phone.runUntil(() -> dvr.failedLogins == 1, 10000));
 		assertEquals(-1, MapCtrl.SendPTZKeyCode("NoLogin", (short) 0, true, 3, 0));
 		MapCtrl.DisconnectAllGraph();
