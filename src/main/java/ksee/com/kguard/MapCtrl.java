@@ -1521,7 +1521,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      get_log.isEvent = false;
 	      // Bit 0x8000 selects reset and the low 15 bits are the action type. For example, 0x8001
 	      // gives isReset true and actType 1.
-	      get_log.isReset = (0x8000 & action_flags) > 0 ? true : false;
+	      get_log.isReset = (Message_H.PAGE_RESET & action_flags) > 0 ? true : false;
 	      get_log.actType = (int)(0x7fff & action_flags);
 	      get_log.readNumber = (number <= max_num) ? number : max_num;
 	      get_log.srcId = 0;
@@ -1548,7 +1548,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
                     remain -= ackTmp.readNumber;
                     // with flag 0x04 the pages are stored from the end of the buffer
-                    if( (action_flags2 & 0x04) > 0 )
+                    if( (action_flags2 & Message_H.PAGE_UP) > 0 )
                        System.arraycopy(ackTmp.data.sysLog, 0, ackPtr.data.sysLog, (int)(Sizeof.sizeof(Log1)*remain), ackTmp.readNumber*Sizeof.sizeof(Log1));
                     else
                        System.arraycopy(ackTmp.data.sysLog, 0, ackPtr.data.sysLog, ackPtr.readNumber*Sizeof.sizeof(Log1), ackTmp.readNumber*Sizeof.sizeof(Log1));
@@ -1565,7 +1565,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	
 	            // With 0x04 the pages were placed from the end of the buffer backwards. After an
 	            // early stop the filled tail is moved to the front.
-	            if( (remain > 0) && (action_flags2 & 0x04) > 0 )
+	            if( (remain > 0) && (action_flags2 & Message_H.PAGE_UP) > 0 )
 	            	System.arraycopy(ackPtr.data.sysLog, (int)(Sizeof.sizeof(Log1)*remain), ackPtr.data.sysLog, 0, ackPtr.readNumber*Sizeof.sizeof(Log1));
 	            	
 	            return 1;
@@ -1607,17 +1607,17 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		    	// Code 0 issues a reset request first and then a normal read. The second call
 		    	// re-reads sys_log_handle, so it passes the handle the first call may have
 		    	// replaced.
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x8000);
-	      		hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0001);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_RESET);
+	      		hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_REFRESH);
 		      break;
 		    case 0x01:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0001);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_REFRESH);
 		      break;
 		    case 0x02:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0004);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_UP);
 		      break;
 		    case 0x03:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0002);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_DOWN);
 		      break;
 		    default:
 		      break;
@@ -1653,16 +1653,16 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		  switch(action_flags)
 		  {
 		    case 0x00:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x8000 | 0x01);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_RESET | Message_H.PAGE_REFRESH);
 		    	  break;
 		    case 0x01:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0001);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_REFRESH);
 		    	  break;
 		      case 0x02:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0004);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_UP);
 		    	  break;
 		      case 0x03:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0002);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_DOWN);
 		    	  break;
 		    default:
 		      break;
@@ -1734,7 +1734,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      get_log.isEvent = true;
 	      // Bit 0x8000 selects reset and the low 15 bits are the action type. For example, 0x8001
 	      // gives isReset true and actType 1.
-	      get_log.isReset = (0x8000 & action_flags) >= 1 ? true : false;
+	      get_log.isReset = (Message_H.PAGE_RESET & action_flags) >= 1 ? true : false;
 	      get_log.actType = (int)(0x7fff & action_flags);
 	      
 	      get_log.readNumber = (number <= max_num) ? number : max_num;
@@ -1766,7 +1766,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	          remain -= ackTmp.readNumber;
               // with flag 0x04 the pages are stored from the end of the buffer
-              if( (action_flags2 & 0x04) > 0 )
+              if( (action_flags2 & Message_H.PAGE_UP) > 0 )
 	           System.arraycopy(ackTmp.data.logListData, 0, ackPtr.data.logListData, (int)(Sizeof.sizeof(Log_List_Data) * remain), (ackTmp.readNumber * Sizeof.sizeof(Log_List_Data)));
 	          else
 	           System.arraycopy(ackTmp.data.logListData, 0, ackPtr.data.logListData,ackPtr.readNumber * Sizeof.sizeof(Log_List_Data), ackTmp.readNumber * Sizeof.sizeof(Log_List_Data));
@@ -1774,15 +1774,15 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	          if(get_log.isReset)
 	            get_log.isReset = false;
               // after the first page continue with the next pages
-              if( (action_flags2 & 0x01) > 0 )
+              if( (action_flags2 & Message_H.PAGE_REFRESH) > 0 )
 	          {
                 // The first page uses actType 0x01. Later pages switch to 0x02 unless 0x02 or 0x04
                 // was already set. For example, 0x8001 becomes actType 0x02 from the second
                 // request on.
-                action_flags2 &= ~0x01;
-				if((action_flags2 & 0x02) == 0 && (action_flags2 & 0x04) == 0)
+                action_flags2 &= ~Message_H.PAGE_REFRESH;
+				if((action_flags2 & Message_H.PAGE_DOWN) == 0 && (action_flags2 & Message_H.PAGE_UP) == 0)
 	            {
-                  action_flags2 |= 0x02;
+                  action_flags2 |= Message_H.PAGE_DOWN;
 	              get_log.actType = (int)(action_flags2 & 0x7fff);
 	            }
 	          }
@@ -1799,7 +1799,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 			// With 0x04 the pages were placed from the end of the buffer backwards. After an early
 			// stop the filled tail is moved to the front, so the entries start at index 0.
-			if( (remain > 0) && (action_flags2 & 0x04) > 0 )
+			if( (remain > 0) && (action_flags2 & Message_H.PAGE_UP) > 0 )
 			   System.arraycopy(ackPtr.data.logListData,(int)(Sizeof.sizeof(Log_List_Data) * remain), ackPtr.data.logListData,0 , (ackPtr.readNumber * Sizeof.sizeof(Log_List_Data)));
 
 	        System.out.println("============= GetEventLog() return Config_H.NOERROR; =========================");
