@@ -1507,9 +1507,9 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      // When nSWVersion is 0, requests are capped at 20 entries. Otherwise the cap is what
 	      // fits in a 16384-byte reply after the log head.
 	      if(sys_info_ptr.nSWVersion == 0)
-	        max_num = 20;
+	        max_num = Message_H.PAGE_SIZE;
 	      else
-	        max_num = (16384 - (Sizeof.sizeof(LogHeadTag_GetSize_Ptr)-1))/Sizeof.sizeof(Log_GetSize_Ptr);	    
+	        max_num = (NetStreamMsg_H.MaxMsgLen - (Sizeof.sizeof(LogHeadTag_GetSize_Ptr)-1))/Sizeof.sizeof(Log_GetSize_Ptr);	    
 	    }
 	    System.out.println("max_num : "+max_num);
 		 System.out.println("[2] sys_info_ptr : "+sys_info_ptr);
@@ -1718,13 +1718,13 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	  {
 	    // When nSWVersion is 0, requests are capped at 20 entries.
 	    if(sys_info_ptr.nSWVersion == 0)
-	      max_num = 20;
+	      max_num = Message_H.PAGE_SIZE;
 	    else
 	    {
 	      // This is the number of entries that fit in a 16384-byte reply after the head. For
 	      // example, if the head took 12 bytes and each entry 16, the result would be (16384 - 12
 	      // - 1) / 16 = 1023.
-	      max_num = (16384 - Sizeof.sizeof(VtAckGetLogHead)-1)/Sizeof.sizeof(Log_List_Data);
+	      max_num = (NetStreamMsg_H.MaxMsgLen - Sizeof.sizeof(VtAckGetLogHead)-1)/Sizeof.sizeof(Log_List_Data);
 	    }
 
 	    if(ackPtr != null && sys_info_ptr != null)
