@@ -1219,7 +1219,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	            oparam.lld.reserved = ptr.data.logListData[index].reserved;
 
 	            // The top bit is set on the copy only. The stored log entry is unchanged.
-	            oparam.lld.event_type |= (byte) 0x80;
+	            oparam.lld.event_type |= Message_H.FILE_TYPE_BY_EVENT;
 
 				return graph_node.gc_ptr.OpenPlayback(oparam);
 
@@ -1961,7 +1961,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 					EventLogSourceId(ptr,index)+1, 
 					EventLogHddId(ptr,index)+1, 
 					EventLogTime(ptr,index), 
-				   (type == 2 ? "Alarm" : type == 4 ? "Motion" : type == 8 ? "Loss" : ""));
+				   (type == Message_H.FILE_TYPE_ALARM ? "Alarm" : type == Message_H.FILE_TYPE_MOTION ? "Motion" : type == Message_H.FILE_TYPE_VIDEO_LOSS ? "Loss" : ""));
 		}		
 		else
 			s = "";
