@@ -2391,7 +2391,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 			Pcm2AdpcmEncoder(m_pcm_data, m_adpcm_data, 1024, adpcm_state.valprev, adpcm_state.index);
 
 			m_a_strm_ptr.dwLength = 1088;
-			m_a_strm_ptr.dwStartCode = -11118849;
+			m_a_strm_ptr.dwStartCode = (int) Message_H.STRMDATA_STARTCODE;
 
 			// stream packet header
 			System.arraycopy(Converter.Int2ByteLH(m_a_strm_ptr.dwStartCode), 0, m_tmp_buf, tmp_buf_index, Sizeof.sizeof(m_a_strm_ptr.dwStartCode));
