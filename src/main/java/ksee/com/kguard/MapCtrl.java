@@ -1993,7 +1993,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 	    {
-	        returnValue = (short) ptr.data.logListData[index].ch;
+	        returnValue = ptr.data.logListData[index].ch;
 	    }
 	    return returnValue;
 	}
@@ -2006,7 +2006,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 	    {
-	        returnValue = (short) (ptr.data.logListData[index].event_type);
+	        returnValue = ptr.data.logListData[index].event_type;
 	    }
 	    return returnValue;
 	}
@@ -2019,7 +2019,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 		    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 		    {
-		        returnValue = (short) (ptr.data.logListData[index].source_id);
+		        returnValue = ptr.data.logListData[index].source_id;
 		    }
 		    return returnValue;
 		}
@@ -2031,7 +2031,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 			    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 			    {
-			        returnValue = (short) (ptr.data.logListData[index].hdd_id);
+			        returnValue = ptr.data.logListData[index].hdd_id;
 			    }
 			    return returnValue;
 			}
@@ -2043,7 +2043,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 		    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 		    {
-		        returnValue = (short) (ptr.data.logListData[index].prealarm_time);
+		        returnValue = ptr.data.logListData[index].prealarm_time;
 		    }
 		    return returnValue;
 		}
