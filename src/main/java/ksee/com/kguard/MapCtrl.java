@@ -2365,7 +2365,6 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		int				tmp_buf_index = 0;
 		int				pkt_number = 1;
 		short			strm_len;
-		int				tmp;
 		byte[]			byte_tmp;
 		Graph_Node_Tag	graph_node_ptr;
 
@@ -2418,8 +2417,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 				m_a_pes_header.dts_32_30 = (byte)(((time_stamp >> 28) & 0x0e) | 0x11);
 
 				// The low bit is forced to 1, so a time_stamp of 0 still yields 1 in this field.
-				tmp = (int)((time_stamp >> 13) & 0xfffe) | 1;
-				byte_tmp = Converter.Int2ByteLH(tmp);
+				byte_tmp = Converter.Int2ByteLH((int)((time_stamp >> 13) & 0xfffe) | 1);
 				// Swaps the first two bytes of the 4-byte array before they are read back as a
 				// short.
 				byteSwap(byte_tmp, 2);
