@@ -1317,10 +1317,10 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	public static long SetAudioOutput(boolean on_off, String graph_id, int ch)
 	{
 	    // One bit per channel, so ch 2 gives 0x0004. Turning off sends 0.
-	    int a = 1<<ch;
+	    int ch_mask = 1<<ch;
 	    Graph_Node_Tag        graph_node_ptr;
 
-	    System.out.printf("0x%04x %s", a, on_off ? "TRUE" : "FALSE");
+	    System.out.printf("0x%04x %s", ch_mask, on_off ? "TRUE" : "FALSE");
 
 	    graph_node_ptr = m_graph_head;
 	    while(graph_node_ptr != null)
@@ -1337,7 +1337,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	        
 	        short audio_value = 0;
 	        if(on_off) {
-	        	audio_value = (short)a; 
+	        	audio_value = (short)ch_mask; 
 	        }
 	        
 	        // The mask goes to the playback or the live audio setting, depending on the
