@@ -363,16 +363,16 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 			m_graph_tail = ptr.prev;
 	}
 
-	static public void DEL_FROM_LIST(Device_Node_Tag parent_node_ptr)
+	static public void DEL_FROM_LIST(Device_Node_Tag device_node_ptr)
 	{
-		if(parent_node_ptr.prev != null)
-			parent_node_ptr.prev.next = parent_node_ptr.next;
+		if(device_node_ptr.prev != null)
+			device_node_ptr.prev.next = device_node_ptr.next;
 		else
-			m_device_head = parent_node_ptr.next;
-		if(parent_node_ptr.next != null)
-			parent_node_ptr.next.prev = parent_node_ptr.prev;
+			m_device_head = device_node_ptr.next;
+		if(device_node_ptr.next != null)
+			device_node_ptr.next.prev = device_node_ptr.prev;
 		else
-			m_device_tail = parent_node_ptr.prev;
+			m_device_tail = device_node_ptr.prev;
 	}
 	
 	static public void DEL_FROM_LIST(Parent_Node_Tag parent_node_ptr, Graph_Node_Tag graph_node_ptr)
@@ -579,15 +579,15 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	  */
 	 static public long DeleteObjAll()  
 	 {
-		 Device_Node_Tag       parent_node_ptr;
+		 Device_Node_Tag       device_node_ptr;
 	
 		 while(true)
 		 {
-			 parent_node_ptr = m_device_head;
-			 if(parent_node_ptr == null)
+			 device_node_ptr = m_device_head;
+			 if(device_node_ptr == null)
 				 return 0;
 		
-			 DeleteObj(parent_node_ptr.obj_head);
+			 DeleteObj(device_node_ptr.obj_head);
 		 }
 	 }
 
@@ -599,7 +599,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	static public long DeleteObj(Obj_Node_Tag obj_node_ptr)
 	{
-		  Device_Node_Tag        parent_node_ptr;
+		  Device_Node_Tag        device_node_ptr;
 		  Graph_Node_Tag		graph_node_ptr; 
 		  Parent_Node_Tag         tmp_ptr;
 		  long hr = 0; 
@@ -612,13 +612,13 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		  }
 		  else
 		  {
-		    parent_node_ptr = obj_node_ptr.parent_ptr;
-		    graph_node_ptr = parent_node_ptr.graph_ptr;
+		    device_node_ptr = obj_node_ptr.parent_ptr;
+		    graph_node_ptr = device_node_ptr.graph_ptr;
 	
-		    DEL_FROM_LIST(obj_node_ptr, parent_node_ptr);
+		    DEL_FROM_LIST(obj_node_ptr, device_node_ptr);
 		    System.out.println("################################### ====== DeleteObj 1");
 
-		    if(parent_node_ptr.obj_head == null)
+		    if(device_node_ptr.obj_head == null)
 		    {
 		    	System.out.println("################################### ====== DeleteObj 2");
 
@@ -627,7 +627,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		      // AddObj always creates this link, so the search ends before running off the list.
 		      do
 		      {
-		        if(tmp_ptr.device_ptr == parent_node_ptr)
+		        if(tmp_ptr.device_ptr == device_node_ptr)
 		        {
 		          break;
 		        }
@@ -670,7 +670,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 
 		      }
 		        
-		      DEL_FROM_LIST(parent_node_ptr);
+		      DEL_FROM_LIST(device_node_ptr);
 		      
 		      System.out.println("################################### ====== DeleteObj 10");
 
@@ -762,26 +762,26 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	static public Obj_Node_Tag AddObj(Obj_Node_Tag obj_ptr, String dev_name, short obj_type, short obj_id)
 	{
-		Device_Node_Tag       parent_node_ptr;
+		Device_Node_Tag       device_node_ptr;
 		Graph_Node_Tag        graph_node_ptr;
 		Parent_Node_Tag       tmp_ptr;
 		Obj_Node_Tag          obj_node_ptr;
 
 		System.out.printf("MapCtrl : AddObj dev_name = %s  obj_type = %d obj_id = %d\n", dev_name, obj_type, obj_id);
 
-		parent_node_ptr = m_device_head;
-		while(parent_node_ptr != null)
+		device_node_ptr = m_device_head;
+		while(device_node_ptr != null)
 		{
-			if(parent_node_ptr.device_name.equals(dev_name))
+			if(device_node_ptr.device_name.equals(dev_name))
 				break;
-			parent_node_ptr = parent_node_ptr.next;
+			device_node_ptr = device_node_ptr.next;
 		}
 
-		if(parent_node_ptr == null)
+		if(device_node_ptr == null)
 		{
-			parent_node_ptr = new Device_Node_Tag();
-			parent_node_ptr.device_name = dev_name;
-			ADD_TO_TAIL(parent_node_ptr);
+			device_node_ptr = new Device_Node_Tag();
+			device_node_ptr.device_name = dev_name;
+			ADD_TO_TAIL(device_node_ptr);
 
 			graph_node_ptr = m_graph_head;
 			while(graph_node_ptr != null)
@@ -800,21 +800,21 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 				ADD_TO_TAIL(graph_node_ptr);
 			}
 
-			parent_node_ptr.graph_ptr = graph_node_ptr;
+			device_node_ptr.graph_ptr = graph_node_ptr;
 
 			tmp_ptr = new Parent_Node_Tag();
-			tmp_ptr.device_ptr = parent_node_ptr;
+			tmp_ptr.device_ptr = device_node_ptr;
 			ADD_TO_TAIL(tmp_ptr, graph_node_ptr);
 		}
 
 		obj_node_ptr = new Obj_Node_Tag();
 		obj_node_ptr.type = obj_type;
 		obj_node_ptr.obj_id = obj_id;
-		obj_node_ptr.parent_ptr = parent_node_ptr;
-		ADD_TO_TAIL(obj_node_ptr, parent_node_ptr);
+		obj_node_ptr.parent_ptr = device_node_ptr;
+		ADD_TO_TAIL(obj_node_ptr, device_node_ptr);
 
 		// State 1 makes the device's type 101 objects count in the channel masks.
-		parent_node_ptr.state = 1;
+		device_node_ptr.state = 1;
 
 		return obj_node_ptr;
 	}
@@ -877,7 +877,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	public static long Run(boolean update_live_chs_only)
 	{
-		     Device_Node_Tag       parent_node_ptr;
+		     Device_Node_Tag       device_node_ptr;
 		    Graph_Node_Tag         graph_node_ptr;
 		    
 		    Obj_Node_Tag       obj_node_ptr;
@@ -886,24 +886,24 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 
 		    m_state = 1;
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		      graph_node_ptr = parent_node_ptr.graph_ptr;
+		      graph_node_ptr = device_node_ptr.graph_ptr;
 
 		      if(graph_node_ptr.connect_state == 0 && graph_node_ptr.device_name.length() != 0 && graph_node_ptr.ip_addr.length() != 0)
 		      {
 		          ConnectToDevice(graph_node_ptr.device_name, true);
 		      }
 
-		      parent_node_ptr = parent_node_ptr.next;
+		      device_node_ptr = device_node_ptr.next;
 		    }
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		        graph_node_ptr = parent_node_ptr.graph_ptr;
-		        parent_node_ptr.state = 1;
+		        graph_node_ptr = device_node_ptr.graph_ptr;
+		        device_node_ptr.state = 1;
 
 		        tmpChild_ptr = graph_node_ptr.parent_head;
 		        while(tmpChild_ptr != null)
@@ -911,7 +911,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmp_ptr = tmpChild_ptr.device_ptr;
 		            obj_node_ptr = tmp_ptr.obj_head;
 
-		            if(tmp_ptr.state == 1 && tmp_ptr == parent_node_ptr)
+		            if(tmp_ptr.state == 1 && tmp_ptr == device_node_ptr)
 		            {
 		              while(obj_node_ptr != null)
 		              {
@@ -929,7 +929,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmpChild_ptr = tmpChild_ptr.next;
 		     }
 		            
-		     parent_node_ptr = parent_node_ptr.next;
+		     device_node_ptr = device_node_ptr.next;
 		 }
 		    
 		    graph_node_ptr = m_graph_head;
@@ -972,7 +972,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	{
 		    System.out.printf("MapCtrl : StopRunning\n");
 
-		    Device_Node_Tag        parent_node_ptr;
+		    Device_Node_Tag        device_node_ptr;
 		    Graph_Node_Tag         graph_node_ptr;
 		    Obj_Node_Tag		   obj_node_ptr;
 		    Device_Node_Tag        tmp_ptr;
@@ -986,11 +986,11 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		    else
 		        return 0;
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		        graph_node_ptr = parent_node_ptr.graph_ptr;
-		        parent_node_ptr.state = 0;
+		        graph_node_ptr = device_node_ptr.graph_ptr;
+		        device_node_ptr.state = 0;
 
 		        playback_chs = live_chs = 0;
 		        tmpChild_ptr = graph_node_ptr.parent_head;		       
@@ -999,7 +999,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmp_ptr = tmpChild_ptr.device_ptr;
 		            obj_node_ptr = tmp_ptr.obj_head;
 
-		            if(tmp_ptr.state == 0 && tmp_ptr == parent_node_ptr)
+		            if(tmp_ptr.state == 0 && tmp_ptr == device_node_ptr)
 		            {
 		                while(obj_node_ptr != null)
 		                {
@@ -1031,7 +1031,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		        graph_node_ptr.playback_chs = playback_chs;
 		        graph_node_ptr.live_chs = live_chs;
 		        
-		        parent_node_ptr = parent_node_ptr.next;
+		        device_node_ptr = device_node_ptr.next;
 		    }
 		    
 		    graph_node_ptr = m_graph_head;
