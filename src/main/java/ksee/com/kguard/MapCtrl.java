@@ -1844,25 +1844,25 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	            	if ((type >= 0x0027) && (type <= 0x0038))
 	                	{
 	            		int val = type-0x27;
-	            		String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+	            		String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
     					returnString = String.format("Login:%s", username);
     					}
 	            	else if ((type >= 0x0061) && (type <= 0x0072))
 	            		{
 	            		int val = type-0x61;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Logout:%s", username);
 	            		}
 	            	else if ((type >= 0x0039) && (type <= 0x004a))
 	            		{
 	            		int val = type-0x39;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Login:%s", username);
 	            		}
 	            	else if ((type >= 0x004b) && (type <= 0x005c))
 	            		{
 	            		int val = type-0x4b;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Logout:%s", username);
 	            		}
 	            	else if ((type >= 0x0007) && (type <= 0x0026))
@@ -1870,13 +1870,13 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	            	else if ((type >= 0x0074) && (type <= 0x0085))
 	            		{
 	            		int val = type-0x74;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Setup:%s", username);
 	            		}
 	            	else if ((type >= 0x0086) && (type <= 0x0097))
 	            		{
 	            		int val = type-0x86;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Setup:%s", username);
 	            		}
 	            	else
