@@ -1084,7 +1084,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	        return;
 
 	    Parent_Node_Tag         parent_node_ptr;
-	    Device_Node_Tag        tmp1_ptr;
+	    Device_Node_Tag        device_node_ptr;
 	    Obj_Node_Tag       obj_node_ptr;
 	    
 	    parent_node_ptr = graph_node_ptr.parent_head;
@@ -1093,10 +1093,10 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	    
 	    while(parent_node_ptr != null)
 	    {
-	        tmp1_ptr = parent_node_ptr.device_ptr;
-	        if(tmp1_ptr.state == 1)
+	        device_node_ptr = parent_node_ptr.device_ptr;
+	        if(device_node_ptr.state == 1)
 	        {
-	            obj_node_ptr = tmp1_ptr.obj_head;
+	            obj_node_ptr = device_node_ptr.obj_head;
 	            while(obj_node_ptr != null)
 	            {
 
