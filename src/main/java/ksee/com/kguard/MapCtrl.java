@@ -363,16 +363,16 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 			m_graph_tail = ptr.prev;
 	}
 
-	static public void DEL_FROM_LIST(Device_Node_Tag parent_node_ptr)
+	static public void DEL_FROM_LIST(Device_Node_Tag device_node_ptr)
 	{
-		if(parent_node_ptr.prev != null)
-			parent_node_ptr.prev.next = parent_node_ptr.next;
+		if(device_node_ptr.prev != null)
+			device_node_ptr.prev.next = device_node_ptr.next;
 		else
-			m_device_head = parent_node_ptr.next;
-		if(parent_node_ptr.next != null)
-			parent_node_ptr.next.prev = parent_node_ptr.prev;
+			m_device_head = device_node_ptr.next;
+		if(device_node_ptr.next != null)
+			device_node_ptr.next.prev = device_node_ptr.prev;
 		else
-			m_device_tail = parent_node_ptr.prev;
+			m_device_tail = device_node_ptr.prev;
 	}
 	
 	static public void DEL_FROM_LIST(Parent_Node_Tag parent_node_ptr, Graph_Node_Tag graph_node_ptr)
@@ -579,15 +579,15 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	  */
 	 static public long DeleteObjAll()  
 	 {
-		 Device_Node_Tag       parent_node_ptr;
+		 Device_Node_Tag       device_node_ptr;
 	
 		 while(true)
 		 {
-			 parent_node_ptr = m_device_head;
-			 if(parent_node_ptr == null)
+			 device_node_ptr = m_device_head;
+			 if(device_node_ptr == null)
 				 return 0;
 		
-			 DeleteObj(parent_node_ptr.obj_head);
+			 DeleteObj(device_node_ptr.obj_head);
 		 }
 	 }
 
@@ -599,7 +599,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	static public long DeleteObj(Obj_Node_Tag obj_node_ptr)
 	{
-		  Device_Node_Tag        parent_node_ptr;
+		  Device_Node_Tag        device_node_ptr;
 		  Graph_Node_Tag		graph_node_ptr; 
 		  Parent_Node_Tag         tmp_ptr;
 		  long hr = 0; 
@@ -612,13 +612,13 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		  }
 		  else
 		  {
-		    parent_node_ptr = obj_node_ptr.parent_ptr;
-		    graph_node_ptr = parent_node_ptr.graph_ptr;
+		    device_node_ptr = obj_node_ptr.parent_ptr;
+		    graph_node_ptr = device_node_ptr.graph_ptr;
 	
-		    DEL_FROM_LIST(obj_node_ptr, parent_node_ptr);
+		    DEL_FROM_LIST(obj_node_ptr, device_node_ptr);
 		    System.out.println("################################### ====== DeleteObj 1");
 
-		    if(parent_node_ptr.obj_head == null)
+		    if(device_node_ptr.obj_head == null)
 		    {
 		    	System.out.println("################################### ====== DeleteObj 2");
 
@@ -627,7 +627,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		      // AddObj always creates this link, so the search ends before running off the list.
 		      do
 		      {
-		        if(tmp_ptr.device_ptr == parent_node_ptr)
+		        if(tmp_ptr.device_ptr == device_node_ptr)
 		        {
 		          break;
 		        }
@@ -670,7 +670,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 
 		      }
 		        
-		      DEL_FROM_LIST(parent_node_ptr);
+		      DEL_FROM_LIST(device_node_ptr);
 		      
 		      System.out.println("################################### ====== DeleteObj 10");
 
@@ -762,26 +762,26 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	static public Obj_Node_Tag AddObj(Obj_Node_Tag obj_ptr, String dev_name, short obj_type, short obj_id)
 	{
-		Device_Node_Tag       parent_node_ptr;
+		Device_Node_Tag       device_node_ptr;
 		Graph_Node_Tag        graph_node_ptr;
 		Parent_Node_Tag       tmp_ptr;
 		Obj_Node_Tag          obj_node_ptr;
 
 		System.out.printf("MapCtrl : AddObj dev_name = %s  obj_type = %d obj_id = %d\n", dev_name, obj_type, obj_id);
 
-		parent_node_ptr = m_device_head;
-		while(parent_node_ptr != null)
+		device_node_ptr = m_device_head;
+		while(device_node_ptr != null)
 		{
-			if(parent_node_ptr.device_name.equals(dev_name))
+			if(device_node_ptr.device_name.equals(dev_name))
 				break;
-			parent_node_ptr = parent_node_ptr.next;
+			device_node_ptr = device_node_ptr.next;
 		}
 
-		if(parent_node_ptr == null)
+		if(device_node_ptr == null)
 		{
-			parent_node_ptr = new Device_Node_Tag();
-			parent_node_ptr.device_name = dev_name;
-			ADD_TO_TAIL(parent_node_ptr);
+			device_node_ptr = new Device_Node_Tag();
+			device_node_ptr.device_name = dev_name;
+			ADD_TO_TAIL(device_node_ptr);
 
 			graph_node_ptr = m_graph_head;
 			while(graph_node_ptr != null)
@@ -800,21 +800,21 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 				ADD_TO_TAIL(graph_node_ptr);
 			}
 
-			parent_node_ptr.graph_ptr = graph_node_ptr;
+			device_node_ptr.graph_ptr = graph_node_ptr;
 
 			tmp_ptr = new Parent_Node_Tag();
-			tmp_ptr.device_ptr = parent_node_ptr;
+			tmp_ptr.device_ptr = device_node_ptr;
 			ADD_TO_TAIL(tmp_ptr, graph_node_ptr);
 		}
 
 		obj_node_ptr = new Obj_Node_Tag();
 		obj_node_ptr.type = obj_type;
 		obj_node_ptr.obj_id = obj_id;
-		obj_node_ptr.parent_ptr = parent_node_ptr;
-		ADD_TO_TAIL(obj_node_ptr, parent_node_ptr);
+		obj_node_ptr.parent_ptr = device_node_ptr;
+		ADD_TO_TAIL(obj_node_ptr, device_node_ptr);
 
 		// State 1 makes the device's type 101 objects count in the channel masks.
-		parent_node_ptr.state = 1;
+		device_node_ptr.state = 1;
 
 		return obj_node_ptr;
 	}
@@ -877,7 +877,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	 */
 	public static long Run(boolean update_live_chs_only)
 	{
-		     Device_Node_Tag       parent_node_ptr;
+		     Device_Node_Tag       device_node_ptr;
 		    Graph_Node_Tag         graph_node_ptr;
 		    
 		    Obj_Node_Tag       obj_node_ptr;
@@ -886,24 +886,24 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 
 		    m_state = 1;
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		      graph_node_ptr = parent_node_ptr.graph_ptr;
+		      graph_node_ptr = device_node_ptr.graph_ptr;
 
 		      if(graph_node_ptr.connect_state == 0 && graph_node_ptr.device_name.length() != 0 && graph_node_ptr.ip_addr.length() != 0)
 		      {
 		          ConnectToDevice(graph_node_ptr.device_name, true);
 		      }
 
-		      parent_node_ptr = parent_node_ptr.next;
+		      device_node_ptr = device_node_ptr.next;
 		    }
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		        graph_node_ptr = parent_node_ptr.graph_ptr;
-		        parent_node_ptr.state = 1;
+		        graph_node_ptr = device_node_ptr.graph_ptr;
+		        device_node_ptr.state = 1;
 
 		        tmpChild_ptr = graph_node_ptr.parent_head;
 		        while(tmpChild_ptr != null)
@@ -911,7 +911,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmp_ptr = tmpChild_ptr.device_ptr;
 		            obj_node_ptr = tmp_ptr.obj_head;
 
-		            if(tmp_ptr.state == 1 && tmp_ptr == parent_node_ptr)
+		            if(tmp_ptr.state == 1 && tmp_ptr == device_node_ptr)
 		            {
 		              while(obj_node_ptr != null)
 		              {
@@ -929,7 +929,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmpChild_ptr = tmpChild_ptr.next;
 		     }
 		            
-		     parent_node_ptr = parent_node_ptr.next;
+		     device_node_ptr = device_node_ptr.next;
 		 }
 		    
 		    graph_node_ptr = m_graph_head;
@@ -972,7 +972,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	{
 		    System.out.printf("MapCtrl : StopRunning\n");
 
-		    Device_Node_Tag        parent_node_ptr;
+		    Device_Node_Tag        device_node_ptr;
 		    Graph_Node_Tag         graph_node_ptr;
 		    Obj_Node_Tag		   obj_node_ptr;
 		    Device_Node_Tag        tmp_ptr;
@@ -986,11 +986,11 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		    else
 		        return 0;
 
-		    parent_node_ptr = m_device_head;
-		    while(parent_node_ptr != null)
+		    device_node_ptr = m_device_head;
+		    while(device_node_ptr != null)
 		    {
-		        graph_node_ptr = parent_node_ptr.graph_ptr;
-		        parent_node_ptr.state = 0;
+		        graph_node_ptr = device_node_ptr.graph_ptr;
+		        device_node_ptr.state = 0;
 
 		        playback_chs = live_chs = 0;
 		        tmpChild_ptr = graph_node_ptr.parent_head;		       
@@ -999,7 +999,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		            tmp_ptr = tmpChild_ptr.device_ptr;
 		            obj_node_ptr = tmp_ptr.obj_head;
 
-		            if(tmp_ptr.state == 0 && tmp_ptr == parent_node_ptr)
+		            if(tmp_ptr.state == 0 && tmp_ptr == device_node_ptr)
 		            {
 		                while(obj_node_ptr != null)
 		                {
@@ -1031,7 +1031,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 		        graph_node_ptr.playback_chs = playback_chs;
 		        graph_node_ptr.live_chs = live_chs;
 		        
-		        parent_node_ptr = parent_node_ptr.next;
+		        device_node_ptr = device_node_ptr.next;
 		    }
 		    
 		    graph_node_ptr = m_graph_head;
@@ -1084,7 +1084,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	        return;
 
 	    Parent_Node_Tag         parent_node_ptr;
-	    Device_Node_Tag        tmp1_ptr;
+	    Device_Node_Tag        device_node_ptr;
 	    Obj_Node_Tag       obj_node_ptr;
 	    
 	    parent_node_ptr = graph_node_ptr.parent_head;
@@ -1093,10 +1093,10 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	    
 	    while(parent_node_ptr != null)
 	    {
-	        tmp1_ptr = parent_node_ptr.device_ptr;
-	        if(tmp1_ptr.state == 1)
+	        device_node_ptr = parent_node_ptr.device_ptr;
+	        if(device_node_ptr.state == 1)
 	        {
-	            obj_node_ptr = tmp1_ptr.obj_head;
+	            obj_node_ptr = device_node_ptr.obj_head;
 	            while(obj_node_ptr != null)
 	            {
 
@@ -1219,7 +1219,7 @@ public class MapCtrl extends Thread implements MapCtrl_H {
 	            oparam.lld.reserved = ptr.data.logListData[index].reserved;
 
 	            // The top bit is set on the copy only. The stored log entry is unchanged.
-	            oparam.lld.event_type |= (byte) 0x80;
+	            oparam.lld.event_type |= Message_H.FILE_TYPE_BY_EVENT;
 
 				return graph_node.gc_ptr.OpenPlayback(oparam);
 
@@ -1317,10 +1317,10 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	public static long SetAudioOutput(boolean on_off, String graph_id, int ch)
 	{
 	    // One bit per channel, so ch 2 gives 0x0004. Turning off sends 0.
-	    int a = 1<<ch;
+	    int ch_mask = 1<<ch;
 	    Graph_Node_Tag        graph_node_ptr;
 
-	    System.out.printf("0x%04x %s", a, on_off ? "TRUE" : "FALSE");
+	    System.out.printf("0x%04x %s", ch_mask, on_off ? "TRUE" : "FALSE");
 
 	    graph_node_ptr = m_graph_head;
 	    while(graph_node_ptr != null)
@@ -1337,7 +1337,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	        
 	        short audio_value = 0;
 	        if(on_off) {
-	        	audio_value = (short)a; 
+	        	audio_value = (short)ch_mask; 
 	        }
 	        
 	        // The mask goes to the playback or the live audio setting, depending on the
@@ -1507,9 +1507,9 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      // When nSWVersion is 0, requests are capped at 20 entries. Otherwise the cap is what
 	      // fits in a 16384-byte reply after the log head.
 	      if(sys_info_ptr.nSWVersion == 0)
-	        max_num = 20;
+	        max_num = Message_H.PAGE_SIZE;
 	      else
-	        max_num = (16384 - (Sizeof.sizeof(LogHeadTag_GetSize_Ptr)-1))/Sizeof.sizeof(Log_GetSize_Ptr);	    
+	        max_num = (NetStreamMsg_H.MaxMsgLen - (Sizeof.sizeof(LogHeadTag_GetSize_Ptr)-1))/Sizeof.sizeof(Log_GetSize_Ptr);	    
 	    }
 	    System.out.println("max_num : "+max_num);
 		 System.out.println("[2] sys_info_ptr : "+sys_info_ptr);
@@ -1521,7 +1521,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      get_log.isEvent = false;
 	      // Bit 0x8000 selects reset and the low 15 bits are the action type. For example, 0x8001
 	      // gives isReset true and actType 1.
-	      get_log.isReset = (0x8000 & action_flags) > 0 ? true : false;
+	      get_log.isReset = (Message_H.PAGE_RESET & action_flags) > 0 ? true : false;
 	      get_log.actType = (int)(0x7fff & action_flags);
 	      get_log.readNumber = (number <= max_num) ? number : max_num;
 	      get_log.srcId = 0;
@@ -1548,7 +1548,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
                     remain -= ackTmp.readNumber;
                     // with flag 0x04 the pages are stored from the end of the buffer
-                    if( (action_flags2 & 0x04) > 0 )
+                    if( (action_flags2 & Message_H.PAGE_UP) > 0 )
                        System.arraycopy(ackTmp.data.sysLog, 0, ackPtr.data.sysLog, (int)(Sizeof.sizeof(Log1)*remain), ackTmp.readNumber*Sizeof.sizeof(Log1));
                     else
                        System.arraycopy(ackTmp.data.sysLog, 0, ackPtr.data.sysLog, ackPtr.readNumber*Sizeof.sizeof(Log1), ackTmp.readNumber*Sizeof.sizeof(Log1));
@@ -1565,7 +1565,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	
 	            // With 0x04 the pages were placed from the end of the buffer backwards. After an
 	            // early stop the filled tail is moved to the front.
-	            if( (remain > 0) && (action_flags2 & 0x04) > 0 )
+	            if( (remain > 0) && (action_flags2 & Message_H.PAGE_UP) > 0 )
 	            	System.arraycopy(ackPtr.data.sysLog, (int)(Sizeof.sizeof(Log1)*remain), ackPtr.data.sysLog, 0, ackPtr.readNumber*Sizeof.sizeof(Log1));
 	            	
 	            return 1;
@@ -1607,17 +1607,17 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		    	// Code 0 issues a reset request first and then a normal read. The second call
 		    	// re-reads sys_log_handle, so it passes the handle the first call may have
 		    	// replaced.
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x8000);
-	      		hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0001);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_RESET);
+	      		hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_REFRESH);
 		      break;
 		    case 0x01:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0001);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_REFRESH);
 		      break;
 		    case 0x02:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0004);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_UP);
 		      break;
 		    case 0x03:
-		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, 0x0002);
+		    	hr = GetSysLog(graph_node_ptr.sys_log_handle, dev_name, 11, Message_H.PAGE_DOWN);
 		      break;
 		    default:
 		      break;
@@ -1653,16 +1653,16 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		  switch(action_flags)
 		  {
 		    case 0x00:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x8000 | 0x01);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_RESET | Message_H.PAGE_REFRESH);
 		    	  break;
 		    case 0x01:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0001);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_REFRESH);
 		    	  break;
 		      case 0x02:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0004);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_UP);
 		    	  break;
 		      case 0x03:
-		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, 0x0002);
+		    	  hr = GetEventLog(graph_node_ptr.event_log_handle, dev_name, selectedTypes, 0xffff, 11, Message_H.PAGE_DOWN);
 		    	  break;
 		    default:
 		      break;
@@ -1718,13 +1718,13 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	  {
 	    // When nSWVersion is 0, requests are capped at 20 entries.
 	    if(sys_info_ptr.nSWVersion == 0)
-	      max_num = 20;
+	      max_num = Message_H.PAGE_SIZE;
 	    else
 	    {
 	      // This is the number of entries that fit in a 16384-byte reply after the head. For
 	      // example, if the head took 12 bytes and each entry 16, the result would be (16384 - 12
 	      // - 1) / 16 = 1023.
-	      max_num = (16384 - Sizeof.sizeof(VtAckGetLogHead)-1)/Sizeof.sizeof(Log_List_Data);
+	      max_num = (NetStreamMsg_H.MaxMsgLen - Sizeof.sizeof(VtAckGetLogHead)-1)/Sizeof.sizeof(Log_List_Data);
 	    }
 
 	    if(ackPtr != null && sys_info_ptr != null)
@@ -1734,7 +1734,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	      get_log.isEvent = true;
 	      // Bit 0x8000 selects reset and the low 15 bits are the action type. For example, 0x8001
 	      // gives isReset true and actType 1.
-	      get_log.isReset = (0x8000 & action_flags) >= 1 ? true : false;
+	      get_log.isReset = (Message_H.PAGE_RESET & action_flags) >= 1 ? true : false;
 	      get_log.actType = (int)(0x7fff & action_flags);
 	      
 	      get_log.readNumber = (number <= max_num) ? number : max_num;
@@ -1766,7 +1766,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	          remain -= ackTmp.readNumber;
               // with flag 0x04 the pages are stored from the end of the buffer
-              if( (action_flags2 & 0x04) > 0 )
+              if( (action_flags2 & Message_H.PAGE_UP) > 0 )
 	           System.arraycopy(ackTmp.data.logListData, 0, ackPtr.data.logListData, (int)(Sizeof.sizeof(Log_List_Data) * remain), (ackTmp.readNumber * Sizeof.sizeof(Log_List_Data)));
 	          else
 	           System.arraycopy(ackTmp.data.logListData, 0, ackPtr.data.logListData,ackPtr.readNumber * Sizeof.sizeof(Log_List_Data), ackTmp.readNumber * Sizeof.sizeof(Log_List_Data));
@@ -1774,15 +1774,15 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	          if(get_log.isReset)
 	            get_log.isReset = false;
               // after the first page continue with the next pages
-              if( (action_flags2 & 0x01) > 0 )
+              if( (action_flags2 & Message_H.PAGE_REFRESH) > 0 )
 	          {
                 // The first page uses actType 0x01. Later pages switch to 0x02 unless 0x02 or 0x04
                 // was already set. For example, 0x8001 becomes actType 0x02 from the second
                 // request on.
-                action_flags2 &= ~0x01;
-				if((action_flags2 & 0x02) == 0 && (action_flags2 & 0x04) == 0)
+                action_flags2 &= ~Message_H.PAGE_REFRESH;
+				if((action_flags2 & Message_H.PAGE_DOWN) == 0 && (action_flags2 & Message_H.PAGE_UP) == 0)
 	            {
-                  action_flags2 |= 0x02;
+                  action_flags2 |= Message_H.PAGE_DOWN;
 	              get_log.actType = (int)(action_flags2 & 0x7fff);
 	            }
 	          }
@@ -1799,7 +1799,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 			// With 0x04 the pages were placed from the end of the buffer backwards. After an early
 			// stop the filled tail is moved to the front, so the entries start at index 0.
-			if( (remain > 0) && (action_flags2 & 0x04) > 0 )
+			if( (remain > 0) && (action_flags2 & Message_H.PAGE_UP) > 0 )
 			   System.arraycopy(ackPtr.data.logListData,(int)(Sizeof.sizeof(Log_List_Data) * remain), ackPtr.data.logListData,0 , (ackPtr.readNumber * Sizeof.sizeof(Log_List_Data)));
 
 	        System.out.println("============= GetEventLog() return Config_H.NOERROR; =========================");
@@ -1844,25 +1844,25 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	            	if ((type >= 0x0027) && (type <= 0x0038))
 	                	{
 	            		int val = type-0x27;
-	            		String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+	            		String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
     					returnString = String.format("Login:%s", username);
     					}
 	            	else if ((type >= 0x0061) && (type <= 0x0072))
 	            		{
 	            		int val = type-0x61;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Logout:%s", username);
 	            		}
 	            	else if ((type >= 0x0039) && (type <= 0x004a))
 	            		{
 	            		int val = type-0x39;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Login:%s", username);
 	            		}
 	            	else if ((type >= 0x004b) && (type <= 0x005c))
 	            		{
 	            		int val = type-0x4b;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Logout:%s", username);
 	            		}
 	            	else if ((type >= 0x0007) && (type <= 0x0026))
@@ -1870,13 +1870,13 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 	            	else if ((type >= 0x0074) && (type <= 0x0085))
 	            		{
 	            		int val = type-0x74;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Setup:%s", username);
 	            		}
 	            	else if ((type >= 0x0086) && (type <= 0x0097))
 	            		{
 	            		int val = type-0x86;
-    					String username = Converter.convertByteArrayToString(aData.data[val].username, 15);
+    					String username = Converter.convertByteArrayToString(aData.data[val].username, Message_H.LOGIN_TEXT_LIMIT);
 	            		returnString = String.format("Setup:%s", username);
 	            		}
 	            	else
@@ -1961,7 +1961,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 					EventLogSourceId(ptr,index)+1, 
 					EventLogHddId(ptr,index)+1, 
 					EventLogTime(ptr,index), 
-				   (type == 2 ? "Alarm" : type == 4 ? "Motion" : type == 8 ? "Loss" : ""));
+				   (type == Message_H.FILE_TYPE_ALARM ? "Alarm" : type == Message_H.FILE_TYPE_MOTION ? "Motion" : type == Message_H.FILE_TYPE_VIDEO_LOSS ? "Loss" : ""));
 		}		
 		else
 			s = "";
@@ -1993,7 +1993,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 	    {
-	        returnValue = (short) ptr.data.logListData[index].ch;
+	        returnValue = ptr.data.logListData[index].ch;
 	    }
 	    return returnValue;
 	}
@@ -2006,7 +2006,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 	    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 	    {
-	        returnValue = (short) (ptr.data.logListData[index].event_type);
+	        returnValue = ptr.data.logListData[index].event_type;
 	    }
 	    return returnValue;
 	}
@@ -2019,7 +2019,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 		    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 		    {
-		        returnValue = (short) (ptr.data.logListData[index].source_id);
+		        returnValue = ptr.data.logListData[index].source_id;
 		    }
 		    return returnValue;
 		}
@@ -2031,7 +2031,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 			    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 			    {
-			        returnValue = (short) (ptr.data.logListData[index].hdd_id);
+			        returnValue = ptr.data.logListData[index].hdd_id;
 			    }
 			    return returnValue;
 			}
@@ -2043,7 +2043,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 
 		    if(ptr != null && ptr.isEvent && index < ptr.readNumber)
 		    {
-		        returnValue = (short) (ptr.data.logListData[index].prealarm_time);
+		        returnValue = ptr.data.logListData[index].prealarm_time;
 		    }
 		    return returnValue;
 		}
@@ -2365,7 +2365,6 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 		int				tmp_buf_index = 0;
 		int				pkt_number = 1;
 		short			strm_len;
-		int				tmp;
 		byte[]			byte_tmp;
 		Graph_Node_Tag	graph_node_ptr;
 
@@ -2391,7 +2390,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 			Pcm2AdpcmEncoder(m_pcm_data, m_adpcm_data, 1024, adpcm_state.valprev, adpcm_state.index);
 
 			m_a_strm_ptr.dwLength = 1088;
-			m_a_strm_ptr.dwStartCode = -11118849;
+			m_a_strm_ptr.dwStartCode = (int) Message_H.STRMDATA_STARTCODE;
 
 			// stream packet header
 			System.arraycopy(Converter.Int2ByteLH(m_a_strm_ptr.dwStartCode), 0, m_tmp_buf, tmp_buf_index, Sizeof.sizeof(m_a_strm_ptr.dwStartCode));
@@ -2418,8 +2417,7 @@ public static long SetAudioInput(String dev_name, final boolean is_on)
 				m_a_pes_header.dts_32_30 = (byte)(((time_stamp >> 28) & 0x0e) | 0x11);
 
 				// The low bit is forced to 1, so a time_stamp of 0 still yields 1 in this field.
-				tmp = (int)((time_stamp >> 13) & 0xfffe) | 1;
-				byte_tmp = Converter.Int2ByteLH(tmp);
+				byte_tmp = Converter.Int2ByteLH((int)((time_stamp >> 13) & 0xfffe) | 1);
 				// Swaps the first two bytes of the 4-byte array before they are read back as a
 				// short.
 				byteSwap(byte_tmp, 2);
