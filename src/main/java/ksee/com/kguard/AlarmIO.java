@@ -153,7 +153,7 @@ public class AlarmIO extends Activity {
 			killProcess = false;
 			this.finish();
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		} else
 			key = super.onKeyDown(keyCode, event);
@@ -163,7 +163,7 @@ public class AlarmIO extends Activity {
 
 	protected void onPause() {
 		if (killProcess) {
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		}
 		super.onPause();

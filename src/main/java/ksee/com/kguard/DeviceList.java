@@ -534,7 +534,7 @@ public class DeviceList extends ListActivity
 		switch (resultCode)
 		{
 			// A child returning this code ends the whole process.
-			case 0xFF00FF00:
+			case EnterView.RESULT_CLOSE_ALL:
 			{
 				System.out.println("killProcess");
 				System.out.println("killProcess");
@@ -546,7 +546,7 @@ public class DeviceList extends ListActivity
 			}
 			// 2 comes back from EditDevice and 3 from DeviceView. Both clear the highlight and
 			// restart auto-connect and polling. Other result codes only restore killProcess.
-			case 2:
+			case EnterView.Back_from_editDevice:
 			{
 				NowSelectDevice = -1;
 
@@ -555,7 +555,7 @@ public class DeviceList extends ListActivity
 				viewWillAppear();
 				break;
 			}
-			case 3:
+			case EnterView.Back_from_DeviceView:
 			{
 				Log.i("DeviceList", "DeviceList Back_from_DeviceView");
 

@@ -743,7 +743,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -786,7 +786,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		public void handleMessage(Message msg) {
 			// Runs after the worker has deleted all objects and disconnected, so the decoder
 			// thread is closed last.
-			setResult(3);
+			setResult(EnterView.Back_from_DeviceView);
 			finish();
 			H264Decoder.H264Thread_Close();
 			stopAnimating.sendMessage(stopAnimating.obtainMessage());
@@ -2504,7 +2504,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		// code used for the home key.
 		if (killProcess) {
 			System.out.println("killProcess");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 		}
 		super.onPause();
@@ -2525,8 +2525,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		switch (resultCode) {
 
 		// This result from a child is passed straight up and this view finishes too.
-		case -16711936:
-			setResult(-16711936);
+		case EnterView.RESULT_CLOSE_ALL:
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 			break;
 		// Event search result: show the chosen channel alone, create its object in playback mode,

@@ -486,7 +486,7 @@ public class SearchByEvent extends Activity{
 			this.back_Btn_Function();
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 
 			this.finish();
 		} else
@@ -506,7 +506,7 @@ public class SearchByEvent extends Activity{
 		if (killProcess) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
 
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		}
 		super.onPause();

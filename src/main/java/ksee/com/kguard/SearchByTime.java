@@ -216,7 +216,7 @@ public class SearchByTime extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
 			
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		} else
 			key = super.onKeyDown(keyCode, event);
@@ -227,7 +227,7 @@ public class SearchByTime extends Activity {
 		System.out.println("onPause");
 		if (killProcess) {
 			System.out.println("killProcess");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		}
 		super.onPause();
