@@ -141,7 +141,7 @@ public class AlarmIO extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 		// keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}

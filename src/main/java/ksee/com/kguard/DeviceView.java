@@ -728,7 +728,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	@Override
 	public void onAttachedToWindow() {
-		getWindow().setType(2004);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}

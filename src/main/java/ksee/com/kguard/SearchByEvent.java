@@ -472,7 +472,7 @@ public class SearchByEvent extends Activity{
 	@Override
 	public void onAttachedToWindow() {
 		// keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}
