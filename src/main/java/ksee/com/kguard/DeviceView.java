@@ -99,7 +99,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	/**
 	 * Static, so it is shared with MapCtrl through sendObjImage and outlives this instance.
 	 */
-	static Obj_UIImageView objArrayView[] = new Obj_UIImageView[16];
+	static Obj_UIImageView objArrayView[] = new Obj_UIImageView[MAX_CH];
 	private int nowSelectCh = 0;
 	static boolean exitView = false;
 
@@ -1377,8 +1377,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		int ch = 0;
 
 		// Bit i is set for each shown channel. For example, channels 0 to 3 in a 4-split give 0xF.
-		for (long i = 0; i < 16; i++) {
-			ch += objArrayView[(int) i].is_Show ? (1 << i) : 0;
+		for (int i = 0; i < MAX_CH; i++) {
+			ch += objArrayView[i].is_Show ? (1 << i) : 0;
 			System.out.printf("CH %x", ch);
 		}
 
@@ -1765,9 +1765,9 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			// 0 is ACTION_DOWN and counts as a press. Every other action except ACTION_MOVE (2),
 			// including up and cancel, sends the release, so a held zoom, focus or iris key always
 			// gets its stop.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				ptzCtrl_ALLFunction_Btn_Function(view, true);
-			} else if (event.getAction() != 2) {
+			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
 				ptzCtrl_ALLFunction_Btn_Function(view, false);
 			}
 			return true;

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
  */
 public class SearchByEvent extends Activity{
 
-	private Button[] Event_Button = new Button[11];
+	private Button[] Event_Button = new Button[MAX_EVENT];
 	/**
 	 * Must equal the length of Event_Button, Event_Button_Id and StrGet, because every loop over
 	 * those arrays runs to this bound.
