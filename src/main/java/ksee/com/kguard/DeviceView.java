@@ -1861,7 +1861,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 					// This branch is taken only when the tapped cell is the one already framed,
 					// that is, a second tap. It toggles between showing that channel alone and
 					// restoring the layout saved on the first toggle.
-					if (!(nowSelectCh == -1 || nowSelectCh != buttonTag)) {
+					if (nowSelectCh != -1 && nowSelectCh == buttonTag) {
 						// The saved layout is restored with setNowSplit1 only. That matches
 						// because this block needs enableTouch, which is true only in portrait.
 						if (lastViewFromTouch && lastViewNum != 0) {

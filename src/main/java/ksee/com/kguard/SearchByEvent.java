@@ -181,9 +181,9 @@ public class SearchByEvent extends Activity{
 
 			// If a page in direction 2 yields no rows, the read is retried once with 3, and the
 			// reverse. Type 0 gets no retry.
-			if (!(readnumber != 0) && Type == 2)
+			if (readnumber == 0 && Type == 2)
 				readnumber = (int) MapCtrl.GetSystemLog_init(dev_name, 3);
-			else if (!(readnumber != 0) && Type == 3)
+			else if (readnumber == 0 && Type == 3)
 				readnumber = (int) MapCtrl.GetSystemLog_init(dev_name, 2);
 
 			// All rows are cleared first, so rows beyond readnumber left from an earlier load show
@@ -211,10 +211,10 @@ public class SearchByEvent extends Activity{
 			readnumber = (int) MapCtrl.GetEventLog_init(dev_name, eventType,
 					Type);
 
-			if (!(readnumber != 0) && Type == 2)
+			if (readnumber == 0 && Type == 2)
 				readnumber = (int) MapCtrl.GetEventLog_init(dev_name,
 						eventType, 3);
-			else if (!(readnumber != 0) && Type == 3)
+			else if (readnumber == 0 && Type == 3)
 				readnumber = (int) MapCtrl.GetEventLog_init(dev_name,
 						eventType, 2);
 
