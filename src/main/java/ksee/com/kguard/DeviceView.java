@@ -1798,7 +1798,6 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 				break;
 			case MotionEvent.ACTION_UP:
 				if (haveMove) {
-					int mainChannel = DeviceView.mainChannel;
 					System.out.println("mainChannel " + DeviceView.mainChannel);
 					int limit;
 					// Swipe threshold: half the width in portrait and two thirds in landscape. For
