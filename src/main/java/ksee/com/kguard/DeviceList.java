@@ -51,7 +51,7 @@ public class DeviceList extends ListActivity
 	private Button add_Btn, delete_Btn;
 
 	private Spinner spinner;
-	private List<String> allCountries;
+	private List<String> deviceNames;
 	private ArrayAdapter<String> adapter;
 	private Animation rotateAnimation, alpha;
 
@@ -296,15 +296,15 @@ public class DeviceList extends ListActivity
 		Cursor MyCursor = DeviceTableData.select();
 		int count = MyCursor.getCount();
 		List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
-		allCountries = new ArrayList<String>();
-		allCountries.add("");
+		deviceNames = new ArrayList<String>();
+		deviceNames.add("");
 
 		MyCursor.moveToFirst();
 		for (int i = 0; i < count; i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>();
 			String dev_name = MyCursor.getString(2);
-			allCountries.add(dev_name);
+			deviceNames.add(dev_name);
 
 			map.put("DeviceName", MyCursor.getString(2));
 
@@ -324,7 +324,7 @@ public class DeviceList extends ListActivity
 		DeviceTableData.close();
 		MyCursor.close();
 
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, deviceNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		from = -1; // a move not picked by now is dropped, or the new adapter's entry 0 would move the row to the top
 		spinner.setAdapter(adapter);

@@ -208,7 +208,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	/* CAM_BIG */
 	private Obj_UIImageView camFrame;
 	private Spinner devicePicker;
-	private List<String> allCountries;
+	private List<String> deviceNames;
 	private ArrayAdapter<String> adapter;
 
 	final int MSG_UPDATE_IMAGE = 1;
@@ -2445,17 +2445,17 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	// ---**DVR_devicePicker_Btn**---------//
 	private void devicePicker(int index) {
 
-		allCountries = new ArrayList<String>();
+		deviceNames = new ArrayList<String>();
 		DataBase DataBase = new DataBase(DeviceView.this);
 		Cursor myCursor = DataBase.select();
 		myCursor.moveToFirst();
 		for (int i = 0; i < myCursor.getCount(); i++) {
-			allCountries.add(myCursor.getString(2));
+			deviceNames.add(myCursor.getString(2));
 			myCursor.moveToNext();
 		}
 
 		adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, allCountries);
+				android.R.layout.simple_spinner_item, deviceNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		devicePicker.setAdapter(adapter);
 		devicePicker.setSelection(index);
