@@ -178,7 +178,7 @@ public class DeviceList extends ListActivity
 	{
 		// Only the handler touches the list. It was built with the activity on the main thread, so
 		// handleMessage runs there.
-		AutoConnect.sendMessage(AutoConnect.obtainMessage());
+		reloadHandler.sendMessage(reloadHandler.obtainMessage());
 	}
 
 	private void viewDidLoad()
@@ -198,7 +198,7 @@ public class DeviceList extends ListActivity
 		}
 	}
 
-	Handler AutoConnect = new Handler()
+	Handler reloadHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
