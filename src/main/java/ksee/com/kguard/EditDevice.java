@@ -342,7 +342,7 @@ public class EditDevice extends Activity
 	
 	
 	
-	private void roob_Btn_Function() 
+	private void reboot_Btn_Function() 
 	{
 		reboot_Btn.setOnClickListener(new View.OnClickListener()
 		{
@@ -481,7 +481,7 @@ public class EditDevice extends Activity
 
 	    // Listeners go on only after every view field has been looked up.
 	    cancel_Btn_Function();
-	    roob_Btn_Function();
+	    reboot_Btn_Function();
 	    ok_Btn_Function();
 	}
 	
