@@ -1074,11 +1074,11 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		if (ch != which) {
 			objArrayView[which].is_Show = false;
 			if (isPortrait) {
-				objArrayView[ch].setNowSplit1(nowCamCount,
+				objArrayView[ch].setNowSplitPortrait(nowCamCount,
 						objArrayView[which].now_pos);
 			} else {
 
-				objArrayView[ch].setNowSplit2(nowCamCount,
+				objArrayView[ch].setNowSplitLandscape(nowCamCount,
 						objArrayView[which].now_pos);
 			}
 			objArrayView[ch].is_Show = true;
@@ -1115,9 +1115,9 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 				continue;
 			}
 			if (isPortrait)
-				objArrayView[i].setNowSplit1(count, i - start);
+				objArrayView[i].setNowSplitPortrait(count, i - start);
 			else
-				objArrayView[i].setNowSplit2(count, i - start);
+				objArrayView[i].setNowSplitLandscape(count, i - start);
 			objArrayView[i].is_Show = true;
 
 		}
@@ -1861,7 +1861,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 					// that is, a second tap. It toggles between showing that channel alone and
 					// restoring the layout saved on the first toggle.
 					if (nowSelectCh != -1 && nowSelectCh == buttonTag) {
-						// The saved layout is restored with setNowSplit1 only. That matches
+						// The saved layout is restored with setNowSplitPortrait only. That matches
 						// because this block needs enableTouch, which is true only in portrait.
 						if (lastViewFromTouch && lastViewNum != 0) {
 							lastViewFromTouch = false;
@@ -1875,7 +1875,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 										nowCamCount, lastViewPos[i]);
 								if (lastViewIsShow[i]) {
 									System.out.printf("true\n");
-									objArrayView[i].setNowSplit1(nowCamCount,
+									objArrayView[i].setNowSplitPortrait(nowCamCount,
 											lastViewPos[i]);
 									objArrayView[i].is_Show = true;
 								} else {
@@ -1996,7 +1996,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	/**
 	 * Only a real portrait/landscape change is handled. Landscape hides the bars, lays shown
-	 * channels out with setNowSplit2 and disables tap handling. Portrait reverses this.
+	 * channels out with setNowSplitLandscape and disables tap handling. Portrait reverses this.
 	 */
 	private boolean shouldAutorotateToInterfaceOrientation(
 			Configuration newConfig) {
@@ -2010,7 +2010,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			FrameLayout02.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < MAX_CH; i++) {
 				if (objArrayView[i].is_Show)
-					objArrayView[i].setNowSplit2(nowCamCount,
+					objArrayView[i].setNowSplitLandscape(nowCamCount,
 							objArrayView[i].now_pos);
 			}
 			isPortrait = false;
@@ -2023,7 +2023,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		} else if (!isPortrait && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			for (int i = 0; i < MAX_CH; i++) {
 				if (objArrayView[i].is_Show)
-					objArrayView[i].setNowSplit1(nowCamCount,
+					objArrayView[i].setNowSplitPortrait(nowCamCount,
 							objArrayView[i].now_pos);
 			}
 			bar.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ class Obj_UIImageView {
      * Places cell i of a grid of 4:3 cells spanning the full DM_WITDH, centred vertically on
      * DM_HEIGHT. An index beyond split - 1 is not rejected and lands on a fallback column and row.
      */
-    public void setNowSplit1(int split,int i){
+    public void setNowSplitPortrait(int split,int i){
         Split = split;
         switch(split){
             case 1:
@@ -126,7 +126,7 @@ class Obj_UIImageView {
      * Same grids turned sideways: cell height comes from DM_WITDH, rows start at y 0, and columns
      * are centred on DM_HEIGHT / 2.
      */
-    public void setNowSplit2(int split,int i){
+    public void setNowSplitLandscape(int split,int i){
         Split = split;
         switch(split){
             case 1:
