@@ -2560,7 +2560,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 			bundle = data.getExtras();
 			// Kept in static fields because the anonymous thread below reads them.
-			ch1 = bundle.getInt("ch");
+			chMask = bundle.getInt("ch");
 			year = bundle.getInt("year");
 			month = bundle.getInt("month");
 			date = bundle.getInt("date");
@@ -2574,7 +2574,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			startAnimating.sendMessage(startAnimating.obtainMessage());
 			new Thread() {
 				public void run() {
-					MapCtrl.PlaybackOpenByTime(dvr_Btn_title, ch1, (byte) 15, (short) year,
+					MapCtrl.PlaybackOpenByTime(dvr_Btn_title, chMask, (byte) 15, (short) year,
 							(short) month, (short) date, (short) hour,
 							(short) minute,(short)0);
 					MapCtrl.SetPlaybackCmd(dvr_Btn_title,
@@ -2593,7 +2593,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	}
 
-	static int ch1 = 0;
+	static int chMask = 0;
 	static int year = 0;
 	static int month = 0;
 	static int date = 0;
