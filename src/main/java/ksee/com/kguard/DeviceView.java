@@ -923,20 +923,20 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 				// In a 16-split every channel button is grey. Otherwise shown channels are blue.
 				if (!((objArrayView[i].is_Show) && (nowCamCount != 16))) {
-					StateListDrawable ack_Btn = (StateListDrawable) ch[i]
+					StateListDrawable drwBackground_ch = (StateListDrawable) ch[i]
 							.getBackground();
 
 					PorterDuffColorFilter deepgdray = new PorterDuffColorFilter(
 							Color.argb(150, 200, 200, 200), Mode.SRC_ATOP);
-					ack_Btn.setColorFilter(deepgdray);
+					drwBackground_ch.setColorFilter(deepgdray);
 
 				} else {
-					StateListDrawable ack_Btn = (StateListDrawable) ch[i]
+					StateListDrawable drwBackground_ch = (StateListDrawable) ch[i]
 							.getBackground();
 
 					PorterDuffColorFilter blue = new PorterDuffColorFilter(Color
 							.argb(200, 0, 0, 255), Mode.SRC_ATOP);
-					ack_Btn.setColorFilter(blue);
+					drwBackground_ch.setColorFilter(blue);
 
 				}
 
