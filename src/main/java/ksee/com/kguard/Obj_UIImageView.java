@@ -43,7 +43,7 @@ class Obj_UIImageView {
     }
 
     // applies the computed position and size on the handler's thread
-    Handler setImage=new Handler(){
+    Handler setLayout=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             System.out.println("setNowSplit");
@@ -118,7 +118,7 @@ class Obj_UIImageView {
             default:
                 break;
         }
-        setImage.sendMessage(setImage.obtainMessage());
+        setLayout.sendMessage(setLayout.obtainMessage());
         now_pos = i;
     }
 
@@ -159,7 +159,7 @@ class Obj_UIImageView {
                 break;
         }
         // With no default case, an unknown split reposts the previous w, h, x and y.
-        setImage.sendMessage(setImage.obtainMessage());
+        setLayout.sendMessage(setLayout.obtainMessage());
         now_pos = i;
     }
     boolean is_Playback=false,is_PTZ=false,is_Show=false;
