@@ -141,7 +141,7 @@ public class AlarmIO extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 		// keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}
@@ -153,7 +153,7 @@ public class AlarmIO extends Activity {
 			killProcess = false;
 			this.finish();
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		} else
 			key = super.onKeyDown(keyCode, event);
@@ -163,7 +163,7 @@ public class AlarmIO extends Activity {
 
 	protected void onPause() {
 		if (killProcess) {
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		}
 		super.onPause();

@@ -51,7 +51,7 @@ public class DeviceList extends ListActivity
 	private Button add_Btn, delete_Btn;
 
 	private Spinner spinner;
-	private List<String> allCountries;
+	private List<String> deviceNames;
 	private ArrayAdapter<String> adapter;
 	private Animation rotateAnimation, alpha;
 
@@ -178,7 +178,7 @@ public class DeviceList extends ListActivity
 	{
 		// Only the handler touches the list. It was built with the activity on the main thread, so
 		// handleMessage runs there.
-		AutoConnect.sendMessage(AutoConnect.obtainMessage());
+		reloadHandler.sendMessage(reloadHandler.obtainMessage());
 	}
 
 	private void viewDidLoad()
@@ -198,7 +198,7 @@ public class DeviceList extends ListActivity
 		}
 	}
 
-	Handler AutoConnect = new Handler()
+	Handler reloadHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -296,15 +296,15 @@ public class DeviceList extends ListActivity
 		Cursor MyCursor = DeviceTableData.select();
 		int count = MyCursor.getCount();
 		List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
-		allCountries = new ArrayList<String>();
-		allCountries.add("");
+		deviceNames = new ArrayList<String>();
+		deviceNames.add("");
 
 		MyCursor.moveToFirst();
 		for (int i = 0; i < count; i++)
 		{
 			Map<String, Object> map = new HashMap<String, Object>();
 			String dev_name = MyCursor.getString(2);
-			allCountries.add(dev_name);
+			deviceNames.add(dev_name);
 
 			map.put("DeviceName", MyCursor.getString(2));
 
@@ -324,7 +324,7 @@ public class DeviceList extends ListActivity
 		DeviceTableData.close();
 		MyCursor.close();
 
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, deviceNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		from = -1; // a move not picked by now is dropped, or the new adapter's entry 0 would move the row to the top
 		spinner.setAdapter(adapter);
@@ -534,7 +534,7 @@ public class DeviceList extends ListActivity
 		switch (resultCode)
 		{
 			// A child returning this code ends the whole process.
-			case 0xFF00FF00:
+			case EnterView.RESULT_CLOSE_ALL:
 			{
 				System.out.println("killProcess");
 				System.out.println("killProcess");
@@ -546,7 +546,7 @@ public class DeviceList extends ListActivity
 			}
 			// 2 comes back from EditDevice and 3 from DeviceView. Both clear the highlight and
 			// restart auto-connect and polling. Other result codes only restore killProcess.
-			case 2:
+			case EnterView.Back_from_editDevice:
 			{
 				NowSelectDevice = -1;
 
@@ -555,7 +555,7 @@ public class DeviceList extends ListActivity
 				viewWillAppear();
 				break;
 			}
-			case 3:
+			case EnterView.Back_from_DeviceView:
 			{
 				Log.i("DeviceList", "DeviceList Back_from_DeviceView");
 

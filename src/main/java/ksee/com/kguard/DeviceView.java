@@ -99,7 +99,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	/**
 	 * Static, so it is shared with MapCtrl through sendObjImage and outlives this instance.
 	 */
-	static Obj_UIImageView objArrayView[] = new Obj_UIImageView[16];
+	static Obj_UIImageView objArrayView[] = new Obj_UIImageView[MAX_CH];
 	private int nowSelectCh = 0;
 	static boolean exitView = false;
 
@@ -208,7 +208,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	/* CAM_BIG */
 	private Obj_UIImageView camFrame;
 	private Spinner devicePicker;
-	private List<String> allCountries;
+	private List<String> deviceNames;
 	private ArrayAdapter<String> adapter;
 
 	final int MSG_UPDATE_IMAGE = 1;
@@ -728,7 +728,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	@Override
 	public void onAttachedToWindow() {
-		getWindow().setType(2004);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}
@@ -743,7 +743,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -786,7 +786,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		public void handleMessage(Message msg) {
 			// Runs after the worker has deleted all objects and disconnected, so the decoder
 			// thread is closed last.
-			setResult(3);
+			setResult(EnterView.Back_from_DeviceView);
 			finish();
 			H264Decoder.H264Thread_Close();
 			stopAnimating.sendMessage(stopAnimating.obtainMessage());
@@ -923,20 +923,20 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 				// In a 16-split every channel button is grey. Otherwise shown channels are blue.
 				if (!((objArrayView[i].is_Show) && (nowCamCount != 16))) {
-					StateListDrawable ack_Btn = (StateListDrawable) ch[i]
+					StateListDrawable drwBackground_ch = (StateListDrawable) ch[i]
 							.getBackground();
 
 					PorterDuffColorFilter deepgdray = new PorterDuffColorFilter(
 							Color.argb(150, 200, 200, 200), Mode.SRC_ATOP);
-					ack_Btn.setColorFilter(deepgdray);
+					drwBackground_ch.setColorFilter(deepgdray);
 
 				} else {
-					StateListDrawable ack_Btn = (StateListDrawable) ch[i]
+					StateListDrawable drwBackground_ch = (StateListDrawable) ch[i]
 							.getBackground();
 
 					PorterDuffColorFilter blue = new PorterDuffColorFilter(Color
 							.argb(200, 0, 0, 255), Mode.SRC_ATOP);
-					ack_Btn.setColorFilter(blue);
+					drwBackground_ch.setColorFilter(blue);
 
 				}
 
@@ -1074,11 +1074,11 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		if (ch != which) {
 			objArrayView[which].is_Show = false;
 			if (isPortrait) {
-				objArrayView[ch].setNowSplit1(nowCamCount,
+				objArrayView[ch].setNowSplitPortrait(nowCamCount,
 						objArrayView[which].now_pos);
 			} else {
 
-				objArrayView[ch].setNowSplit2(nowCamCount,
+				objArrayView[ch].setNowSplitLandscape(nowCamCount,
 						objArrayView[which].now_pos);
 			}
 			objArrayView[ch].is_Show = true;
@@ -1115,9 +1115,9 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 				continue;
 			}
 			if (isPortrait)
-				objArrayView[i].setNowSplit1(count, i - start);
+				objArrayView[i].setNowSplitPortrait(count, i - start);
 			else
-				objArrayView[i].setNowSplit2(count, i - start);
+				objArrayView[i].setNowSplitLandscape(count, i - start);
 			objArrayView[i].is_Show = true;
 
 		}
@@ -1377,8 +1377,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		int ch = 0;
 
 		// Bit i is set for each shown channel. For example, channels 0 to 3 in a 4-split give 0xF.
-		for (long i = 0; i < 16; i++) {
-			ch += objArrayView[(int) i].is_Show ? (1 << i) : 0;
+		for (int i = 0; i < MAX_CH; i++) {
+			ch += objArrayView[i].is_Show ? (1 << i) : 0;
 			System.out.printf("CH %x", ch);
 		}
 
@@ -1765,9 +1765,9 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			// 0 is ACTION_DOWN and counts as a press. Every other action except ACTION_MOVE (2),
 			// including up and cancel, sends the release, so a held zoom, focus or iris key always
 			// gets its stop.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				ptzCtrl_ALLFunction_Btn_Function(view, true);
-			} else if (event.getAction() != 2) {
+			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
 				ptzCtrl_ALLFunction_Btn_Function(view, false);
 			}
 			return true;
@@ -1798,7 +1798,6 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 				break;
 			case MotionEvent.ACTION_UP:
 				if (haveMove) {
-					int mainChannel = DeviceView.mainChannel;
 					System.out.println("mainChannel " + DeviceView.mainChannel);
 					int limit;
 					// Swipe threshold: half the width in portrait and two thirds in landscape. For
@@ -1861,8 +1860,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 					// This branch is taken only when the tapped cell is the one already framed,
 					// that is, a second tap. It toggles between showing that channel alone and
 					// restoring the layout saved on the first toggle.
-					if (!(nowSelectCh == -1 || nowSelectCh != buttonTag)) {
-						// The saved layout is restored with setNowSplit1 only. That matches
+					if (nowSelectCh != -1 && nowSelectCh == buttonTag) {
+						// The saved layout is restored with setNowSplitPortrait only. That matches
 						// because this block needs enableTouch, which is true only in portrait.
 						if (lastViewFromTouch && lastViewNum != 0) {
 							lastViewFromTouch = false;
@@ -1876,7 +1875,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 										nowCamCount, lastViewPos[i]);
 								if (lastViewIsShow[i]) {
 									System.out.printf("true\n");
-									objArrayView[i].setNowSplit1(nowCamCount,
+									objArrayView[i].setNowSplitPortrait(nowCamCount,
 											lastViewPos[i]);
 									objArrayView[i].is_Show = true;
 								} else {
@@ -1997,7 +1996,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	/**
 	 * Only a real portrait/landscape change is handled. Landscape hides the bars, lays shown
-	 * channels out with setNowSplit2 and disables tap handling. Portrait reverses this.
+	 * channels out with setNowSplitLandscape and disables tap handling. Portrait reverses this.
 	 */
 	private boolean shouldAutorotateToInterfaceOrientation(
 			Configuration newConfig) {
@@ -2011,7 +2010,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			FrameLayout02.setVisibility(View.INVISIBLE);
 			for (int i = 0; i < MAX_CH; i++) {
 				if (objArrayView[i].is_Show)
-					objArrayView[i].setNowSplit2(nowCamCount,
+					objArrayView[i].setNowSplitLandscape(nowCamCount,
 							objArrayView[i].now_pos);
 			}
 			isPortrait = false;
@@ -2024,7 +2023,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		} else if (!isPortrait && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			for (int i = 0; i < MAX_CH; i++) {
 				if (objArrayView[i].is_Show)
-					objArrayView[i].setNowSplit1(nowCamCount,
+					objArrayView[i].setNowSplitPortrait(nowCamCount,
 							objArrayView[i].now_pos);
 			}
 			bar.setVisibility(View.VISIBLE);
@@ -2446,17 +2445,17 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 	// ---**DVR_devicePicker_Btn**---------//
 	private void devicePicker(int index) {
 
-		allCountries = new ArrayList<String>();
+		deviceNames = new ArrayList<String>();
 		DataBase DataBase = new DataBase(DeviceView.this);
 		Cursor myCursor = DataBase.select();
 		myCursor.moveToFirst();
 		for (int i = 0; i < myCursor.getCount(); i++) {
-			allCountries.add(myCursor.getString(2));
+			deviceNames.add(myCursor.getString(2));
 			myCursor.moveToNext();
 		}
 
 		adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, allCountries);
+				android.R.layout.simple_spinner_item, deviceNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		devicePicker.setAdapter(adapter);
 		devicePicker.setSelection(index);
@@ -2504,7 +2503,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		// code used for the home key.
 		if (killProcess) {
 			System.out.println("killProcess");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 		}
 		super.onPause();
@@ -2525,8 +2524,8 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 		switch (resultCode) {
 
 		// This result from a child is passed straight up and this view finishes too.
-		case -16711936:
-			setResult(-16711936);
+		case EnterView.RESULT_CLOSE_ALL:
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			finish();
 			break;
 		// Event search result: show the chosen channel alone, create its object in playback mode,
@@ -2561,7 +2560,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 			bundle = data.getExtras();
 			// Kept in static fields because the anonymous thread below reads them.
-			ch1 = bundle.getInt("ch");
+			chMask = bundle.getInt("ch");
 			year = bundle.getInt("year");
 			month = bundle.getInt("month");
 			date = bundle.getInt("date");
@@ -2575,7 +2574,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 			startAnimating.sendMessage(startAnimating.obtainMessage());
 			new Thread() {
 				public void run() {
-					MapCtrl.PlaybackOpenByTime(dvr_Btn_title, ch1, (byte) 15, (short) year,
+					MapCtrl.PlaybackOpenByTime(dvr_Btn_title, chMask, (byte) 15, (short) year,
 							(short) month, (short) date, (short) hour,
 							(short) minute,(short)0);
 					MapCtrl.SetPlaybackCmd(dvr_Btn_title,
@@ -2594,7 +2593,7 @@ public class DeviceView extends Activity implements MapCtrl_H, Message_H, OnTouc
 
 	}
 
-	static int ch1 = 0;
+	static int chMask = 0;
 	static int year = 0;
 	static int month = 0;
 	static int date = 0;

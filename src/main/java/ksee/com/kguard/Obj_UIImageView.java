@@ -43,7 +43,7 @@ class Obj_UIImageView {
     }
 
     // applies the computed position and size on the handler's thread
-    Handler setImage=new Handler(){
+    Handler setLayout=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             System.out.println("setNowSplit");
@@ -73,7 +73,7 @@ class Obj_UIImageView {
      * Places cell i of a grid of 4:3 cells spanning the full DM_WITDH, centred vertically on
      * DM_HEIGHT. An index beyond split - 1 is not rejected and lands on a fallback column and row.
      */
-    public void setNowSplit1(int split,int i){
+    public void setNowSplitPortrait(int split,int i){
         Split = split;
         switch(split){
             case 1:
@@ -118,7 +118,7 @@ class Obj_UIImageView {
             default:
                 break;
         }
-        setImage.sendMessage(setImage.obtainMessage());
+        setLayout.sendMessage(setLayout.obtainMessage());
         now_pos = i;
     }
 
@@ -126,7 +126,7 @@ class Obj_UIImageView {
      * Same grids turned sideways: cell height comes from DM_WITDH, rows start at y 0, and columns
      * are centred on DM_HEIGHT / 2.
      */
-    public void setNowSplit2(int split,int i){
+    public void setNowSplitLandscape(int split,int i){
         Split = split;
         switch(split){
             case 1:
@@ -159,7 +159,7 @@ class Obj_UIImageView {
                 break;
         }
         // With no default case, an unknown split reposts the previous w, h, x and y.
-        setImage.sendMessage(setImage.obtainMessage());
+        setLayout.sendMessage(setLayout.obtainMessage());
         now_pos = i;
     }
     boolean is_Playback=false,is_PTZ=false,is_Show=false;

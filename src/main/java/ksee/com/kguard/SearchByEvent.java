@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
  */
 public class SearchByEvent extends Activity{
 
-	private Button[] Event_Button = new Button[11];
+	private Button[] Event_Button = new Button[MAX_EVENT];
 	/**
 	 * Must equal the length of Event_Button, Event_Button_Id and StrGet, because every loop over
 	 * those arrays runs to this bound.
@@ -181,9 +181,9 @@ public class SearchByEvent extends Activity{
 
 			// If a page in direction 2 yields no rows, the read is retried once with 3, and the
 			// reverse. Type 0 gets no retry.
-			if (!(readnumber != 0) && Type == 2)
+			if (readnumber == 0 && Type == 2)
 				readnumber = (int) MapCtrl.GetSystemLog_init(dev_name, 3);
-			else if (!(readnumber != 0) && Type == 3)
+			else if (readnumber == 0 && Type == 3)
 				readnumber = (int) MapCtrl.GetSystemLog_init(dev_name, 2);
 
 			// All rows are cleared first, so rows beyond readnumber left from an earlier load show
@@ -211,10 +211,10 @@ public class SearchByEvent extends Activity{
 			readnumber = (int) MapCtrl.GetEventLog_init(dev_name, eventType,
 					Type);
 
-			if (!(readnumber != 0) && Type == 2)
+			if (readnumber == 0 && Type == 2)
 				readnumber = (int) MapCtrl.GetEventLog_init(dev_name,
 						eventType, 3);
-			else if (!(readnumber != 0) && Type == 3)
+			else if (readnumber == 0 && Type == 3)
 				readnumber = (int) MapCtrl.GetEventLog_init(dev_name,
 						eventType, 2);
 
@@ -472,7 +472,7 @@ public class SearchByEvent extends Activity{
 	@Override
 	public void onAttachedToWindow() {
 		// keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 
 		super.onAttachedToWindow();
 	}
@@ -486,7 +486,7 @@ public class SearchByEvent extends Activity{
 			this.back_Btn_Function();
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 
 			this.finish();
 		} else
@@ -506,7 +506,7 @@ public class SearchByEvent extends Activity{
 		if (killProcess) {
 			System.out.println("KeyEvent.KEYCODE_HOME");
 
-			setResult(-16711936);
+			setResult(EnterView.RESULT_CLOSE_ALL);
 			this.finish();
 		}
 		super.onPause();
