@@ -87,9 +87,9 @@ JNIEXPORT jint JNICALL Java_ksee_com_kguard_H264Decoder_UninitDecoder(JNIEnv *en
 }
 
 /* Decodes one Annex-B access unit; on a picture writes RGB565 LE into buffer, width/height into
- * rotate[0]/shift[0] and returns the byte count, else returns 0. */
+ * out_width[0]/out_height[0] and returns the byte count, else returns 0. */
 JNIEXPORT jint JNICALL Java_ksee_com_kguard_H264Decoder_DecoderNal(JNIEnv *env, jclass cls,
-        jbyteArray nal, jint nal_len, jbyteArray buffer, jintArray rotate, jintArray shift, jint slot)
+        jbyteArray nal, jint nal_len, jbyteArray buffer, jintArray out_width, jintArray out_height, jint slot)
 {
     Slot *s;
     int got = 0, w, h, size;
@@ -134,8 +134,8 @@ JNIEXPORT jint JNICALL Java_ksee_com_kguard_H264Decoder_DecoderNal(JNIEnv *env, 
             sws_scale(s->sws, (const uint8_t * const *)s->frame->data, s->frame->linesize, 0, h,
                       dst, dst_stride);
             (*env)->SetByteArrayRegion(env, buffer, 0, size, (jbyte *)s->rgb);
-            (*env)->SetIntArrayRegion(env, rotate, 0, 1, &w);
-            (*env)->SetIntArrayRegion(env, shift, 0, 1, &h);
+            (*env)->SetIntArrayRegion(env, out_width, 0, 1, &w);
+            (*env)->SetIntArrayRegion(env, out_height, 0, 1, &h);
             got = size;
         }
         av_frame_unref(s->frame);

@@ -32,11 +32,11 @@ class H264Decoder{
 			m_decoder.Notify_Wakeup();
 	};
 	
-	public static native int InitDecoder(int width, int height,int re_mask);
+	public static native int InitDecoder(int width, int height,int ch);
 
-	public static native int UninitDecoder(int decoder);
+	public static native int UninitDecoder(int ch);
 	
 	
-	public static native int DecoderNal(byte[] bNalBuffer, int nNalBuflen, byte[] buffer,int[] rotate,int[] shift,int target);
+	public static native int DecoderNal(byte[] bNalBuffer, int nNalBuflen, byte[] buffer,int[] out_width,int[] out_height,int ch);
 				
 };
