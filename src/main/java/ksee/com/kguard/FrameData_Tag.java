@@ -5,11 +5,11 @@ class FrameData_Tag
 	/**
 	 * byID has FRAME_ID_LEN bytes and cTag has TAG_TITLE_LEN bytes.
 	 */
-	byte[] byID =new byte[8];
+	byte[] byID =new byte[FrameData_H.FRAME_ID_LEN];
 	byte byFrameType;
 	byte byEncStandard;
 	byte byCh;
-	byte[] cTag =new byte[9];
+	byte[] cTag =new byte[FrameData_H.TAG_TITLE_LEN];
 	byte byiIPS;
 	byte byoIPS;
 	byte byStreamType;

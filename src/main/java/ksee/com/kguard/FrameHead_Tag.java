@@ -5,11 +5,11 @@ package ksee.com.kguard;
  */
 class FrameHead_Tag
 {	
-	byte[] byID =new byte[8];
+	byte[] byID =new byte[FrameData_H.FRAME_ID_LEN];
 	byte byFrameType;
 	byte byEncStandard;
 	byte byCh;
-	byte[] cTag =new byte[9];
+	byte[] cTag =new byte[FrameData_H.TAG_TITLE_LEN];
 	byte byiIPS;
 	byte byoIPS;
 	byte byStreamType;
