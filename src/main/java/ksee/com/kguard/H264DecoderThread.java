@@ -79,9 +79,9 @@ class H264DecoderThread extends Thread {
 		buffer.rewind();
 		VideoBit[ch_num].copyPixelsFromBuffer(buffer);
 
-		m_view.frameUpdateHandler.sendMessage(m_view.frameUpdateHandler.obtainMessage(1, set_CH, 0, VideoBit[set_CH]));
+		m_view.frameUpdateHandler.sendMessage(m_view.frameUpdateHandler.obtainMessage(m_view.MSG_UPDATE_IMAGE, set_CH, 0, VideoBit[set_CH]));
 		
-		m_view.frameUpdateHandler.sendMessage(m_view.frameUpdateHandler.obtainMessage(2, set_CH, 0, set_camName));
+		m_view.frameUpdateHandler.sendMessage(m_view.frameUpdateHandler.obtainMessage(m_view.MSG_UPDATE_CAMERA_TITLE, set_CH, 0, set_camName));
 		
 		if(set_CH == DeviceView.mainChannel)
 			m_view.labelTimerHandler.sendMessage(m_view.labelTimerHandler.obtainMessage(0, set_time, 0));
