@@ -18,8 +18,7 @@ class StrmPktHead_Tag { // total = 28, 0x1C <= dwStartCode,dwLength,dwToken,dwSe
 	public void Init() {
 		this.dwStartCode = 0x00000000;
 		this.dwLength = 0x00000000;
-		// 0 >> 3 is 0, so every int field starts at zero.
-		this.dwToken = 0 >> 3;
+		this.dwToken = 0x00000000;
 		this.dwSendNo = 0x00000000;
 		for (int i = 0; i < 12; i++) {
 			this.tp[i] = 0x00;
