@@ -268,7 +268,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			System.out.printf("%c", pLogin.pwd[i]);		
 		
 		m_ctrlMessage.clear();
-		m_ctrlMessage.cmd = 3; // login
+		m_ctrlMessage.cmd = Message_H.VTC_LOGIN;
 		m_ctrlMessage.bAck = true;
 
 		int login_data_len = Sizeof.sizeof(VtLogin.name) +   Sizeof.sizeof(VtLogin.pwd) +  Sizeof.sizeof(VtLogin.level);
@@ -292,7 +292,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						android.util.Log.i("NetStream", "Login RecvMsg ERROR");
 						break;
 					}					
-					if (m_ctrlMessage.cmd == 82) // login ack
+					if (m_ctrlMessage.cmd == Message_H.VTS_ACK_LOGIN)
 					{
 						android.util.Log.i("NetStream", "Login VTS_ACK_LOGIN");
 				        m_Login_Err_Msg = m_ctrlMessage.param[0];
@@ -343,7 +343,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	void ConfigLiveStream() {
 		System.out.println("ConfigLiveStream");
 		m_ctrlMsg.clear();
-		m_ctrlMsg.cmd  = 40; // config stream
+		m_ctrlMsg.cmd  = Message_H.VTC_SET_EXTRA_V_STREAM;
 		m_ctrlMsg.bAck = false;
 		int Size;
 		Size = 32;
@@ -426,7 +426,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				System.arraycopy(byte_temp, 0, m_ctrlMsg.param, 0, Sizeof.sizeof(byte_temp));
 				System.arraycopy(Converter.Int2ByteLH(m_VtLiveChsParam.liveAuds), 0, m_ctrlMsg.param, Sizeof.sizeof(byte_temp), Sizeof.sizeof(m_VtLiveChsParam.liveAuds));
 				System.out.println("liveChs.liveChs :" + m_VtLiveChsParam.liveChs);
-				m_ctrlMsg.cmd  = 60; // live channel
+				m_ctrlMsg.cmd  = Message_H.VTC_SET_LIVE_CHANNEL;
 				m_ctrlMsg.param_len = Sizeof.sizeof(m_VtLiveChsParam);
 				m_ctrlMsg.bAck = false;	
 				
@@ -455,7 +455,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				m_VtLiveChsParam.liveChs  = last_live_chs;
 				m_VtLiveChsParam.liveAuds = auds;			
 		
-				m_ctrlMsg.cmd = 60; // live channel
+				m_ctrlMsg.cmd = Message_H.VTC_SET_LIVE_CHANNEL;
 				m_ctrlMsg.param_len = Sizeof.sizeof(m_VtLiveChsParam);
 				m_ctrlMsg.bAck = false;
 				
@@ -498,7 +498,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_ctrlMsg.clear();
 		if(m_pb_chs != chs)
 		{
-			m_ctrlMsg.cmd       =  20; // playback channel
+			m_ctrlMsg.cmd       = Message_H.VTC_CHANGE_PLAYING_CHANNEL;
 			m_ctrlMsg.param_len = Sizeof.sizeof(LONG);
 			m_ctrlMsg.bAck      = false;
 			System.arraycopy(Converter.Long2ByteLH(chs), 0, m_ctrlMsg.param, 0, Sizeof.sizeof(LONG));
@@ -906,15 +906,15 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				no_response_cnts = 0;
 				switch (msgPtr.cmd)
 				{
-					case 137: // stream connect ack
+					case Message_H.VTS_ACK_STREAM_CONNECT:
 			            bSet_Ok = (msgPtr.param[0] == 0);
 			            bAck_StreamConnect = true;
 			    	break;
-				case 138: // stream disconnect ack
+				case Message_H.VTS_ACK_STREAM_DISCONNECT:
 				    bSet_Ok = (msgPtr.param[0] == 0);
 				    bAck_StreamDisconnect = true;
 				    break;
-				case 127: // sys info ack
+				case Message_H.VTS_ACK_GET_SYS_INFO:
 				{
 					System.out.println("== case Message_H.VTS_ACK_GET_SYS_INFO: ==");
 			        bGet_Ok = (msgPtr.param[0] == 0);
@@ -940,7 +940,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.println("== case Message_H.VTS_ACK_GET_SYS_INFO: OVER==");
 			    }
 				break;
-                case 128: // ptz info ack
+                case Message_H.VTS_ACK_GET_PTZ_INFO:
 				{
 					System.out.print("VTS_ACK_GET_PTZ_INFO");
 					bGet_Ok = (msgPtr.param[0] == 0);
@@ -966,7 +966,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				    }
 				}
 				break;
-                case 129: // open ptz ctrl ack
+                case Message_H.VTS_ACK_OPEN_PTZ_CTRL:
 			        bSet_Ok = (msgPtr.param[0] == 0);
    				
 					ptz_model_info = new _VtPtzModel_();
@@ -975,20 +975,20 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					bAck_OpenPtzCtrl = true;
 					
 				break;
-			case 130: // set ptz cmd ack
+			case Message_H.VTS_ACK_SET_PTZ_CMD:
 			{
 				bSet_Ok = (msgPtr.param[0] == 0);
 
 			    bAck_SetPtzCmd = true;
 			}
 				break;
-				case 135: // 4 picture ack
+				case Message_H.VTS_ACK_SET_PLAYBACK_CHANNEL:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 				break;
 				////////////////////////////////////////////////////////////
 				// 로그인관련 사항
 				////////////////////////////////////////////////////////////
-				case 82: // login ack
+				case Message_H.VTS_ACK_LOGIN:
 				    System.out.printf("VTS_ACK_LOGIN - [%x, %x, %x, %x]\n", msgPtr.param[0], msgPtr.param[1], msgPtr.param[2], msgPtr.param[3]);
 					m_Login_Err_Msg = msgPtr.param[0];
 		            bSet_Ok = (msgPtr.param[0] == 0) && (msgPtr.param[1] != (byte)0xff);
@@ -1001,7 +1001,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// 로그아웃
 				////////////////////////////////////////////////////////////
-				case 125:
+				case Message_H.VTS_ACK_LOGOUT:
 					bSet_Ok = (msgPtr.param[0] == 0);
 					bAck_Logout = true;
 				break;
@@ -1009,7 +1009,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// Device Reboot
 				////////////////////////////////////////////////////////////
-			case 126:
+			case Message_H.VTS_ACK_REBOOT:
 			System.out.println("Message_H.VTS_ACK_REBOOT");
 		            bSet_Ok = (msgPtr.param[0] == 0);
 		            bAck_Reboot = true;
@@ -1018,21 +1018,21 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// 리모컨 제어
 				////////////////////////////////////////////////////////////
-			case 93:
+			case Message_H.VTS_ACK_SEND_PTZ_KEY:
 			{
 				bSet_Ok = (msgPtr.param[0] == 0);				
 				bAck_SendPtzKey = true;
 			}	
 				break;
 
-			case 122: // trigger alarm out ack
+			case Message_H.VTS_ACK_TRIGGER_ALARM_O:
 			{
 				System.out.print("VTS_ACK_GET_ALARM_O_STATE");
 				bSet_Ok = (msgPtr.param[0] == 0);
 		        bAck_TriggerAlarmO = true;
 			}
 			break;
-			case 123: // alarm out state ack
+			case Message_H.VTS_ACK_GET_ALARM_O_STATE:
 			{
 				System.out.printf("VTS_ACK_GET_ALARM_O_STATE\n");
 				bGet_Ok = (msgPtr.param[0] == 0);
@@ -1041,7 +1041,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			}
 			break;
 			
-			case 124: // status ack
+			case Message_H.VTS_ACK_POLL_STATUS:
 			{
 				boolean is_get_ok = (msgPtr.param[0] == 0);
 				int sizeFull = 0, sizeShort = 0;
@@ -1133,11 +1133,11 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			}
 			break;
 
-			case 139: // set live channel ack
+			case Message_H.VTS_ACK_SET_LIVE_CHANNEL:
 				bSet_Ok = (msgPtr.param[0] == 0);				
 				bAck_SetLiveChannel = true;
 				break;
-			case 132: // log ack
+			case Message_H.VTS_ACK_GET_LOG:
 			{
 				System.out.println("== case Message_H.VTS_ACK_GET_LOG: ==");
 		        bGet_Ok = (msgPtr.param[0] == 0);
@@ -1198,24 +1198,24 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			    }
 				break;
 		        
-		        case 133: // open playback ack
+		        case Message_H.VTS_ACK_OPEN_PLAYBACK:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 	    			bAck_OpenPlayback = true;
 		    	    break;
-		    	case 134: // close playback ack
+		    	case Message_H.VTS_ACK_CLOSE_PLAYBACK:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 		    		bAck_ClosePlayback = true;
 		    	    break;
-		    	case 136: // set playback cmd ack
+		    	case Message_H.VTS_ACK_SET_PLAYBACK_CMD:
 		    	    bSet_Ok = msgPtr.param[0]==0;				
 		    		bAck_SetPlaybackCmd = true;
 		    		System.out.print("VTS_ACK_SET_PLAYBACK_CMD");
 		    	    break;
-				case 90: // audio broadcast ack
+				case Message_H.VTS_ACK_AUDIO_BROADCAST:
 					bSet_Ok = msgPtr.param[0]==0;
 					bAck_AudioBroadCast = true;
 					break;
-				case 84: // get share mem ack
+				case Message_H.VTS_ACK_GET_SHARE_MEM:
 				{
 					System.out.println("=== case Message_H.VTS_ACK_GET_SHARE_MEM: ===");
 					bGet_Ok = (msgPtr.param[0] == 0);
@@ -1225,7 +1225,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					bAck_ShareMemAccess = true;
 				}
 				break;
-				case 97: // additional share mems ack
+				case Message_H.VTS_ACK_GET_ADDITIONAL_SHARE_MEMS:
 				{
 					bGet_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					 if ( bGet_Additional_Cfg_Ok )
@@ -1239,38 +1239,38 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					 bAck_AddShareMemsAccess = true;
 				}    	
 					break;
-				case 96: // set additional config ack
+				case Message_H.VTS_ACK_SET_ADDITIONAL_SHARE_MEMS:
 				{
 					bSet_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					bAck_AddShareMemsAccess = true;
 				}   	
 					break;
-				case 83: // share mem access ack
+				case Message_H.VTS_ACK_SET_SHARE_MEM:
 				{
 					bSet_Ok = (msgPtr.param[0] == 0);
 					bAck_ShareMemAccess = true;
 				} 
 					break;
-				case 98: // update additional config ack
+				case Message_H.VTS_ACK_UPDATE_ADDITIONAL_SHARE_MEMS:
 				{
 					bUpdate_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					bAck_UpdateAddShareMem = true;
 				}  
 					break;
-				case 92: // info table ack
+				case Message_H.VTS_ACK_GET_INFO_TABLE:
 				{
 					bGet_Ok = (msgPtr.param[0] == 0);
 			        System.arraycopy(msgPtr.param[1], 0, info_table,0,Sizeof.sizeof(VtInfoTable1) );
 					bAck_GetInfoTable = true;
 				}
 					break;
-				case 94:{ // speed info ack
+				case Message_H.VTS_ACK_GET_SPINFO:{
 					bGet_Ok = (msgPtr.param[0] == 0);
 					System.arraycopy(msgPtr.param[1], 0, spinfo,0,Sizeof.sizeof(BOOL) );
 					bAck_GetSPInfo = true;
 				}
 					break;
-				case 145: // event notify
+				case Message_H.VTS_EVENT_NOTIFY:
 				{
 					EventNotifytag ptr_notify = new EventNotifytag();
 					
@@ -1372,7 +1372,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						   msgPtr.param[1] = m_GetStatus.reserved[0];
 						   msgPtr.param[2] = m_GetStatus.reserved[1];
 						   msgPtr.bAck = true;
-			    	       msgPtr.cmd = 45; // get status
+			    	       msgPtr.cmd = Message_H.VTC_POLL_STATUS;
 			    	       msgPtr.param_len = Sizeof.sizeof(m_GetStatus);
 						   bAck_PollStatus = false;
 				                
@@ -1459,7 +1459,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.println("---inverse of -- m_is_get_sys_info");
 		            Message_Tag msg = new Message_Tag();
 		                
-		            msg.cmd = 48; // get sys info
+		            msg.cmd = Message_H.VTC_GET_SYS_INFO;
 		            msg.bAck = true;
 		            msg.param_len = 0;   
 		            
@@ -1560,7 +1560,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		SetPBChs((short)0);
 		if(bSendMsg)
 		{
-			msg.cmd      =   59; // stream disconnect
+			msg.cmd      = Message_H.VTC_STREAM_DISCONNECT;
 			msg.bAck     =    true;
 			msg.param_len =  0;
 			SendMsg(msg);
@@ -1586,7 +1586,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		retry:
 		while (true)
 		{	
-		msg.cmd      =  58; // stream connect
+		msg.cmd      = Message_H.VTC_STREAM_CONNECT;
 		msg.bAck     =   true;
 		msg.param_len =  0;
 
@@ -1605,7 +1605,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			{
             	if (RecvMsg(msg) != 1L) 
             		break;
-            	if (msg.cmd == 137) // stream connect ack
+            	if (msg.cmd == Message_H.VTS_ACK_STREAM_CONNECT)
             	{
         			android.util.Log.i("NetStream", "VTS_ACK_STREAM_CONNECT");
 					if(msg.param[0] == 0)
@@ -1958,7 +1958,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_VtDataAck.dwSendNo = dwSenderNo;
 		System.arraycopy(ActTP,  0, m_VtDataAck.tp, 0, 12);
 		m_dataMsg.clear();                        // msg 초기화
-		m_dataMsg.cmd =    2;   // data ack
+		m_dataMsg.cmd = Message_H.VTC_DATA_RECV_ACK;
 		m_dataMsg.bAck         =    false;     						// 회신여부.
 		m_dataMsg.param_len      =    8 + 12;
 		m_dataMsg.param[0] = (byte)( m_VtDataAck.dwSendNo & 0xFF);
@@ -2028,7 +2028,7 @@ public void sendPollStatus() {
 	msgPtr.param[1] = m_GetStatus.reserved[0];
 	msgPtr.param[2] = m_GetStatus.reserved[1];
 	msgPtr.bAck = true;
-	msgPtr.cmd = 45; // get status
+	msgPtr.cmd = Message_H.VTC_POLL_STATUS;
 	msgPtr.param_len = Sizeof.sizeof(m_GetStatus);
 
 	SendMsg(msgPtr);
@@ -2059,7 +2059,7 @@ public void sendPollStatus() {
 			System.out.printf("ClosePlayback %s\n", (l == 1L) ? "TRUE":"FALSE");
 
 			m_ctrlMsg.clear();
-			m_ctrlMsg.cmd = 54; // open playback
+			m_ctrlMsg.cmd = Message_H.VTC_OPEN_PLAYBACK;
 			m_ctrlMsg.bAck = true;
 			m_ctrlMsg.param_len = 0;
 			bAck_ClosePlayback = false;
@@ -2196,7 +2196,7 @@ public void sendPollStatus() {
 		if(is_connecting == true)
 		{
 			m_ctrlMsg.clear();
-			m_ctrlMsg.cmd  = 55; // close playback
+			m_ctrlMsg.cmd  = Message_H.VTC_CLOSE_PLAYBACK;
 			m_ctrlMsg.bAck = true;
 			m_ctrlMsg.param_len = 0;
 	
@@ -2230,7 +2230,7 @@ public void sendPollStatus() {
 		 m_VtSetPlaybackCmdEx.nMedia = (nCmd == pb_enum_var.get_value() ? 3 :1);
 		
 		 m_ctrlMsg.clear();
-		 m_ctrlMsg.cmd = 57; // set playback cmd
+		 m_ctrlMsg.cmd = Message_H.VTC_SET_PLAYBACK_CMD;
 		 m_ctrlMsg.bAck = true;
 
 		 m_VtSetPlaybackCmdEx.speed = -1;
@@ -2286,7 +2286,7 @@ public void sendPollStatus() {
 				System.out.println("============== GraphCtrl GetLog(2) C ================");
 				return -1L;
 			}
-			m_ctrlMsg.cmd      = 53; // get log
+			m_ctrlMsg.cmd      = Message_H.VTC_GET_LOG;
 			m_ctrlMsg.bAck     =  true;
 			m_ctrlMsg.param_len  =  Sizeof.sizeof(VtGetLog2)+Sizeof.sizeof(VtGetLog2.reserved)-4;
 			// reset
@@ -2387,7 +2387,7 @@ public void sendPollStatus() {
 				 l =  -1L;
 			else{
 			
-				m_ctrlMsg.cmd       =  53; // get log
+				m_ctrlMsg.cmd       = Message_H.VTC_GET_LOG;
 				m_ctrlMsg.bAck      =  true;
 				m_ctrlMsg.param_len  =  Sizeof.sizeof(VtGetLog2)+Sizeof.sizeof(VtGetLog2.reserved)-4;
 				// reset
@@ -2472,9 +2472,9 @@ public void sendPollStatus() {
 			{
 				int cmd;
 				if (bSet)
-					cmd = 4; // set share mem
+					cmd = Message_H.VTC_SET_SHARE_MEM;
 				else 
-					cmd = 5; // get share mem
+					cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
 		       if(is_connecting && size <= 16384)
 		       {
@@ -2571,9 +2571,9 @@ public void sendPollStatus() {
 		{
 			int cmd;
 			if (bSet)
-				cmd = 4; // set share mem
+				cmd = Message_H.VTC_SET_SHARE_MEM;
 			else 
-				cmd = 5; // get share mem
+				cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
 		       if(is_connecting && size <= 16384)
 		       {
@@ -2709,7 +2709,7 @@ public void sendPollStatus() {
 	    	return -1L;
 	    }
 	    else {
-	        m_ctrlMsg.cmd      = 13; // send ptz key
+	        m_ctrlMsg.cmd      = Message_H.VTC_SEND_PTZ_KEY;
 	        m_ctrlMsg.bAck     = false;
 
 		int ptr=0;
@@ -2750,7 +2750,7 @@ public void sendPollStatus() {
 			m_ctrlMsg.clear();
 			if(is_connecting == true)
 			{
-				m_ctrlMsg.cmd      =  44; // get alarm out state
+				m_ctrlMsg.cmd      = Message_H.VTC_GET_ALARM_O_STATE;
 				m_ctrlMsg.bAck     =  true;
 				m_ctrlMsg.param_len  =  0;
 				
@@ -2771,7 +2771,7 @@ public void sendPollStatus() {
 	public long TriggerAlarmOut(long ao) {
 		long l=1L;
 		m_ctrlMsg.clear();
-		m_ctrlMsg.cmd = 43; // trigger alarm out
+		m_ctrlMsg.cmd = Message_H.VTC_TRIGGER_ALARM_O;
 		m_ctrlMsg.bAck = false;
 		m_ctrlMsg.param_len = Sizeof.sizeof(ao);
 		System.arraycopy(Converter.Long2ByteLH(ao),0, m_ctrlMsg.param, 0,m_ctrlMsg.param_len);
@@ -2812,7 +2812,7 @@ public void sendPollStatus() {
 		if(is_connecting == true)
 		{
 			System.out.println("Send Reboot");
-			m_ctrlMsg.cmd      =  47; // reboot
+			m_ctrlMsg.cmd      = Message_H.VTC_REBOOT;
 			m_ctrlMsg.bAck     =  true;
 			m_ctrlMsg.param_len  =  0;
 			
@@ -2838,7 +2838,7 @@ public void sendPollStatus() {
 			else
 			{
 				System.out.println("===== is_connecting() =====");   
-				m_ctrlMsg.cmd  = 11; // audio broadcast
+				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
 					m_VtAudioBroadcast.icmd = 0;
@@ -2861,7 +2861,7 @@ public void sendPollStatus() {
 			 }
 			 else
 			 {
-				m_ctrlMsg.cmd  = 11; // audio broadcast
+				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
 					m_VtAudioBroadcast.icmd = 1;
