@@ -216,8 +216,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	m_VideoSystem = Message_H.VideoFormat.NTSC;
 	m_Resolution = 2;
 	
-	m_CtrlPortNo  = 67;
-	m_DataPortNo  = 68;
+	m_CtrlPortNo  = NetStream_H.DEFAULT_CTRL_PORT;
+	m_DataPortNo  = NetStream_H.DEFAULT_DATA_PORT;
 	is_connecting = false;
 	m_live_chs = 0;
 	m_live_auds = 0;
@@ -276,7 +276,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_ctrlMessage.param_len =  login_data_len;
 
 		System.arraycopy(pLogin.name, 0, m_ctrlMessage.param, 0, pLogin.name.length );
-		System.arraycopy(pLogin.pwd, 0, m_ctrlMessage.param, 15, pLogin.pwd.length);
+		System.arraycopy(pLogin.pwd, 0, m_ctrlMessage.param, Message_H.LOGIN_TEXT_LIMIT, pLogin.pwd.length);
 		
 		bAck_Login = false;
 		if (SendMsg(m_ctrlMessage) == 1L)
@@ -946,7 +946,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					bGet_Ok = (msgPtr.param[0] == 0);
 			        ptz_models_info = new _VtPtzInfo_();
 			        ptz_models_info.NumOfPtz = Converter.byteArray2Short(msgPtr.param, 1);
-			        for (int i = 0; i < 20; i++)
+			        for (int i = 0; i < Message_H.VtMaxNumOfPtz; i++)
 			        	ParsePtzModel(msgPtr.param, 3 + i * 93, ptz_models_info.PtzModel[i]);
 					bAck_GetPtzInfo = true;
 					
@@ -954,7 +954,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.printf("================================================================\n\n\n\n\n");
 					System.out.printf("ptz_models_info.NumOfPtz = %x ",    ptz_models_info.NumOfPtz);
 
-				    for (int i = 0; i < 20; i++) {
+				    for (int i = 0; i < Message_H.VtMaxNumOfPtz; i++) {
 				    	
 				    	System.out.printf("\ni= %d", i);
 				    	System.out.printf("Capacity %x", ptz_models_info.PtzModel[i].Capacity);
@@ -1748,7 +1748,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		boolean is_complete = false;
 		int pktFound = 0;
 
-		int frameDataLen = 147456;
+		int frameDataLen = Message_H.MAX_IMAGE_SIZE;
 		System.out.println("FrameData_Tag_len = " + frameDataLen);
 		byte[] byte_fhead = new byte[frameDataLen]; 
 		while(m_DataRecv_Exit != true) {
@@ -1774,7 +1774,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				for(bufIndex = 0;bufIndex <= 20; bufIndex++)
 				{
 					int lField = Converter.byteArray2Int(pBuf,bufIndex);
-					if(lField == 0xFF5656FF)
+					if(lField == Message_H.STRMDATA_STARTCODE)
 					{
 						bFound = 1;
 						len = strmPktHeadLen - bufIndex;
@@ -1865,17 +1865,17 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			if(is_complete)
 			{
 				boolean isPlayback = false;
-				if ((pktHead.dwToken & 0x80000000) > 0)
+				if ((pktHead.dwToken & Message_H.DATA_STREAM_MASK) > 0)
 				{
 					isPlayback = true;
 				}
 						
 		        String fhead_byID = Converter.convertByteArrayToString(fhead.byID, Sizeof.sizeof(fhead.byID));
-		        if (fhead_byID.equals("pteeeld") &&
+		        if (fhead_byID.equals(FrameData_H.FRAME_ID) &&
 	        		fhead.dwLength < frameDataLen && 
-	        		fhead.byStreamType == 2)  // VIDEO
+	        		fhead.byStreamType == Message_H.VideoStream)
 				{
-	        		if(!(m_VideoSystem == Message_H.VideoFormat.PAL && fhead.byEncSize == 1 && fhead.byFrameType == 3))
+	        		if(!(m_VideoSystem == Message_H.VideoFormat.PAL && fhead.byEncSize == Message_H.FULL_D1 && fhead.byFrameType == Message_H.BFrame))
 	        		{
 						fhead.byCh =  (byte) ((isPlayback) ? fhead.byCh + 16 : fhead.byCh);
 						if(m_DataRecv_Exit == true)
@@ -1885,7 +1885,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						recv_frame.byEncSize = fhead.byEncSize;
 						recv_frame.ch = fhead.byCh;
 						recv_frame.nowTime = fhead.dwSec;
-						recv_frame.camName = Converter.convertByteArrayToString(fhead.cTag, 9);
+						recv_frame.camName = Converter.convertByteArrayToString(fhead.cTag, FrameData_H.TAG_TITLE_LEN);
 						
 						System.arraycopy(fhead.byData, 0, recv_frame.ch_buffer, 0, byData_len);
 						try {
@@ -1899,7 +1899,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				// AUDIO
 				if (Audio_Struct.m_player != null )
 				{
-					if(fhead.byStreamType == 1 && 
+					if(fhead.byStreamType == Message_H.AudioStream && 
 						(m_live_chs !=0 || m_pb_chs != 0)&& 
 						(fhead.byVersion & 8) > 0) // ADPCM
 					{
@@ -2227,7 +2227,7 @@ public void sendPollStatus() {
 		 
 		 m_VtSetPlaybackCmdEx.cmd = nCmd;
 		 pb_enum_var = Message_H.PB_ENUM.PB_PLAY;
-		 m_VtSetPlaybackCmdEx.nMedia = (nCmd == pb_enum_var.get_value() ? 3 :1);
+		 m_VtSetPlaybackCmdEx.nMedia = (nCmd == pb_enum_var.get_value() ? Message_H.MEDIA_AV : Message_H.MEDIA_VONLY);
 		
 		 m_ctrlMsg.clear();
 		 m_ctrlMsg.cmd = Message_H.VTC_SET_PLAYBACK_CMD;
@@ -2445,7 +2445,7 @@ public void sendPollStatus() {
 	@Override
 	public void getSystem() {
 		 System.out.println(" ===== getSystem() ===== ");
-		if(!bSysData && ShareMemAccess(10, sData, SysData.SysData_Tag_Size, false) == 1L) // system memory
+		if(!bSysData && ShareMemAccess(Message_H.I_SYSTEM, sData, SysData.SysData_Tag_Size, false) == 1L)
 		{
 			System.out.println("getSystem OK");
 			bSysData = true;
@@ -2455,7 +2455,7 @@ public void sendPollStatus() {
 	@Override
 	public void getAuth() {
 		System.out.println(" ===== getAuth() ===== ");
-		if(!bAuth && ShareMemAccess(5, m_authData, 559, false) == 1L) // camera auth memory, Auth_Tag size
+		if(!bAuth && ShareMemAccess(Message_H.I_AUTH, m_authData, 559, false) == 1L) // Auth_Tag size
 		{
 			System.out.println("getAuth OK");
 			bAuth = true;
@@ -2468,7 +2468,7 @@ public void sendPollStatus() {
 			int ptr_index = 0;
 			Message_Tag msg = new Message_Tag();
 		
-			if(d_id < 19)
+			if(d_id < Message_H.I_MAX)
 			{
 				int cmd;
 				if (bSet)
@@ -2476,7 +2476,7 @@ public void sendPollStatus() {
 				else 
 					cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
-		       if(is_connecting && size <= 16384)
+		       if(is_connecting && size <= NetStreamMsg_H.MaxMsgLen)
 		       {
 					msg.cmd = (short)cmd;
 					msg.bAck = true;
@@ -2567,7 +2567,7 @@ public void sendPollStatus() {
 		 System.out.println(" ===== ShareMemAccess() ===== ");
 		int ptr_index = 0;
 		Message_Tag msg = new Message_Tag();
-		if(d_id < 19)
+		if(d_id < Message_H.I_MAX)
 		{
 			int cmd;
 			if (bSet)
@@ -2575,7 +2575,7 @@ public void sendPollStatus() {
 			else 
 				cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
-		       if(is_connecting && size <= 16384)
+		       if(is_connecting && size <= NetStreamMsg_H.MaxMsgLen)
 		       {
 					msg.cmd = (short)cmd;
 					msg.bAck = true;
@@ -2841,7 +2841,7 @@ public void sendPollStatus() {
 				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
-					m_VtAudioBroadcast.icmd = 0;
+					m_VtAudioBroadcast.icmd = Message_H.AB_REQUEST;
 
 					bAck_AudioBroadCast = false;	    
 					// 결과
@@ -2864,7 +2864,7 @@ public void sendPollStatus() {
 				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
-					m_VtAudioBroadcast.icmd = 1;
+					m_VtAudioBroadcast.icmd = Message_H.AB_RELEASE;
 	   
 					 bAck_AudioBroadCast = false;	    
 					// 결과
