@@ -6,12 +6,12 @@ package ksee.com.kguard;
  */
 class Auth_Tag {
 	class User {
-		byte[] username = new byte[15];
-		byte[] password = new byte[15];
+		byte[] username = new byte[Message_H.AUTH_TEXT_LIMIT];
+		byte[] password = new byte[Message_H.AUTH_TEXT_LIMIT];
 		byte level;
 	}
 
-	User[] data = new User[18];
+	User[] data = new User[Message_H.MAX_USER];
 	byte defaultLogin;
 
 	Auth_Tag() {

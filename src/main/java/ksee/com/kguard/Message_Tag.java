@@ -6,7 +6,7 @@ class Message_Tag {
 	boolean bAck;
 	short cmd;
 	int param_len;
-	byte[] param = new byte[16384];
+	byte[] param = new byte[NetStreamMsg_H.MaxMsgLen];
 
 	public void clear() {
 		this.bAck = false;

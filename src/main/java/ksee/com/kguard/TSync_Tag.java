@@ -5,6 +5,6 @@ class TSync_Tag {
 	/**
 	 * Fixed at 65 bytes, and the address must fit within that size.
 	 */
-	byte[] TSP = new byte[65]; // 12.0 1. Time Server Ip
+	byte[] TSP = new byte[Message_H.TSP_LEN]; // 12.0 1. Time Server Ip
 
 }

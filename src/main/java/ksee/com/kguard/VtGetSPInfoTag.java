@@ -11,7 +11,7 @@ class VtGetSPInfoTag
 	VtGetSPInfoTag()
 	{
 		// Fixed sizes; nothing here checks input length.
-		serial = new char[4][7];
+		serial = new char[Message_H.SERIAL_BLOCK][Message_H.SERIAL_LEN];
 		protectionKey = new char[4][5];
 		reserved = new char[4];
 	}

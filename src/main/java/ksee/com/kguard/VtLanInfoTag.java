@@ -11,6 +11,6 @@ class VtLanInfoTag
 	VtLanInfoTag()
 	{
 		numOfLang = 0;
-		code      =  new short[25];
+		code      =  new short[Message_H.NUM_OF_VT_LANGS];
 	}
 }

@@ -11,8 +11,8 @@ class VtLoginTag
 	    */
 	   VtLoginTag()
 	   {
-		   name  = new byte[15];
-		   pwd   =  new byte[15];
+		   name  = new byte[Message_H.LOGIN_TEXT_LIMIT];
+		   pwd   =  new byte[Message_H.LOGIN_TEXT_LIMIT];
 	   }
 	   
 }

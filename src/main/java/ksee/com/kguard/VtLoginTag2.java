@@ -14,9 +14,9 @@ class VtLoginTag2
 	    */
 	   VtLoginTag2()
 	   {
-		   name  = new byte[15];
-		   pwd   =  new byte[15];
-		   serial          = new byte[4][7];
+		   name  = new byte[Message_H.LOGIN_TEXT_LIMIT];
+		   pwd   =  new byte[Message_H.LOGIN_TEXT_LIMIT];
+		   serial          = new byte[Message_H.SERIAL_BLOCK][Message_H.SERIAL_LEN];
 		   protectionKey   = new byte[4][5];
 	   }
 

@@ -10,9 +10,9 @@ class _VtPtzInfo_
 	 */
 	_VtPtzInfo_()
 	{
-		PtzModel = new _VtPtzModel_[20];
+		PtzModel = new _VtPtzModel_[Message_H.VtMaxNumOfPtz];
 		
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Message_H.VtMaxNumOfPtz; i++) {
 			PtzModel[i] = new _VtPtzModel_();
 		}
 	}

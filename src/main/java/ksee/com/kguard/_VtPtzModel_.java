@@ -37,8 +37,8 @@ class _VtPtzModel_
 	
 	_VtPtzModel_()
 	{
-		PtzCompany = new byte[32];
-		PtzModel   = new byte[32];
+		PtzCompany = new byte[Message_H.VtMaxPtzCompanyLen];
+		PtzModel   = new byte[Message_H.VtMaxPtzModelLen];
 	}
 	
 }

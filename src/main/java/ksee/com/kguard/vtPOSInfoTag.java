@@ -10,9 +10,9 @@ class vtPOSInfoTag
 	 */
 	vtPOSInfoTag()
 	{
-		posmodel = new vtPOSModelTag[32];
+		posmodel = new vtPOSModelTag[Message_H.MaxNumOfPOS];
 		
-		for (int i = 0; i < 32; i++) {
+		for (int i = 0; i < Message_H.MaxNumOfPOS; i++) {
 			posmodel[i] = new vtPOSModelTag();
 		}
 	}

@@ -14,6 +14,6 @@ class vtPOSModelTag
       */
      vtPOSModelTag()
      {
-    	 POSModel = new char[32];
+    	 POSModel = new char[Message_H.MaxPOSModelLen];
      }
 }
