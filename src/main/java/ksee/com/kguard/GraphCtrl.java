@@ -345,9 +345,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_ctrlMsg.clear();
 		m_ctrlMsg.cmd  = Message_H.VTC_SET_EXTRA_V_STREAM;
 		m_ctrlMsg.bAck = false;
-		int Size;
-		Size = 32;
-		m_ctrlMsg.param_len = Size;
+		m_ctrlMsg.param_len = 32;
 		System.out.printf("m_vediostream_Type %d\n",m_vediostream_Type);
 		if (m_vediostream_Type == 0) // low 스트림일경우
 			m_ctrlMsg.param[0] = 1;
@@ -358,33 +356,23 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	}
 
 	long IsReadyToRecv(int ms) {
-		long l =  netStream.Is_Ready_To_Recv(ms);
-		
-		return l;
+		return netStream.Is_Ready_To_Recv(ms);
 	}
 	long RecvMsg(Message_Small_Tag msg) {
-		long l = netStream.Recv_Msg(msg);
-		
-		return l;
+		return netStream.Recv_Msg(msg);
 	}
 
 	long RecvMsg(Message_Tag msg) {
-		long l = netStream.Recv_Msg(msg);
-		
-		return l;
+		return netStream.Recv_Msg(msg);
 	}
 
 	public long SendMsg(Message_Small_Tag msg) {
-		long l = netStream.Send_Msg(msg);
-		
-		return l;
+		return netStream.Send_Msg(msg);
 	}
 
 	@Override
 	public long SendMsg(Message_Tag msg) {
-		long l = netStream.Send_Msg(msg);
-		
-		return l;
+		return netStream.Send_Msg(msg);
 	}
 
 	@Override
@@ -2054,7 +2042,6 @@ public void sendPollStatus() {
 		if(open_param == null)
 			 l = -1L;
 		else{
-			int Size;
 			l = ClosePlayback(); 
 			System.out.printf("ClosePlayback %s\n", (l == 1L) ? "TRUE":"FALSE");
 
@@ -2121,12 +2108,10 @@ public void sendPollStatus() {
 					m_ctrlMsg.param[PosIndex]  = 0X00; 
 					PosIndex++;
 				}
-				Size = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize)+ 4 + 32;
-				m_ctrlMsg.param_len = Size;
+				m_ctrlMsg.param_len = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize)+ 4 + 32;
 			}
 			else {
-				Size = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize);
-				m_ctrlMsg.param_len = Size;
+				m_ctrlMsg.param_len = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize);
 				System.arraycopy(Converter.Int2ByteLH(open_param.lld.time),0,  m_ctrlMsg.param, PosIndex, Sizeof.sizeof(open_param.lld.time)); 
 				PosIndex += Sizeof.sizeof(open_param.lld.time);
 				System.arraycopy(Converter.Int2ByteLH(open_param.lld.node_id),0,  m_ctrlMsg.param, PosIndex, Sizeof.sizeof(open_param.lld.node_id)); 
@@ -2216,7 +2201,6 @@ public void sendPollStatus() {
 	public long SetPlaybackCmd(int cmd ) {
 		System.out.printf("=============== SetPlaybackCmd(int cmd) : %d ===============\n", cmd);
 		long l;
-		int Size;
 		int pos_index = 0;
 		
 		 m_VtSetPlaybackCmdEx.clear();
@@ -2237,8 +2221,7 @@ public void sendPollStatus() {
 		 
 		if(speed >=1 && speed <=6)
 				m_VtSetPlaybackCmdEx.speed = speed-1;
-		Size = Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed) + 32;
-		m_ctrlMsg.param_len = Size;
+		m_ctrlMsg.param_len = Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed) + 32;
 		
 		System.arraycopy(Converter.Int2ByteLH(m_VtSetPlaybackCmdEx.cmd),0,      m_ctrlMsg.param, pos_index, Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd)); 
 		pos_index += Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd);

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -224,8 +223,7 @@ class NetStream extends Thread implements NetStream_H {
                 System.arraycopy(Converter.Short2ByteLH(msgdata.wMsgID), 0, bytemsgdata, m_MsgHeadAck_len, m_MsgHeadID_len);
                 System.arraycopy(Converter.Int2ByteLH(msgdata.wLength), 0, bytemsgdata, m_MsgHeadAck_len + m_MsgHeadID_len, m_MsgHeadLen_len);
                 System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
-                OutputStream SendData = _ctrlSocket.getOutputStream();
-                SendData.write(bytemsgdata);
+                _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
                 Log.i("NetStream", "exception>" + e.getMessage() + e.getStackTrace());
                 CTRL_SOCKET_WRITE_LOCK.unlock();
@@ -343,9 +341,7 @@ class NetStream extends Thread implements NetStream_H {
                 if (msg.param_len > 0) {
                     System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
                 }
-                OutputStream SendData = _ctrlSocket.getOutputStream();
-
-                SendData.write(bytemsgdata);
+                _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
                 Log.i("NetStream", "SmallMsg exception>" + e.getMessage() + e.getStackTrace());
                 CTRL_SOCKET_WRITE_LOCK.unlock();
@@ -451,8 +447,7 @@ class NetStream extends Thread implements NetStream_H {
         if (_dataSocket != null) {
             try {
                 DATA_SOCKET_WRITE_LOCK.lock();
-                OutputStream SendData = _dataSocket.getOutputStream();
-                SendData.write(byData, 0, len);
+                _dataSocket.getOutputStream().write(byData, 0, len);
             } catch (Exception e) {
                 DATA_SOCKET_WRITE_LOCK.unlock();
                 Log.i("NetStream", "dataSocket Send_Data exception>" + e.getMessage() + e.getStackTrace());
@@ -473,11 +468,9 @@ class NetStream extends Thread implements NetStream_H {
         // A missing, closed or unconnected data socket returns -1 before any buffered bytes are
         // served.
         if (_dataSocket == null) {
-            total = SOCKET_ERROR;
-            return total;
+            return SOCKET_ERROR;
         } else if (_dataSocket.isClosed() || (_dataSocket.isConnected() == false)) {
-            total = SOCKET_ERROR;
-            return total;
+            return SOCKET_ERROR;
         }
         try {
             InputStream indata = _dataSocket.getInputStream();
