@@ -527,8 +527,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	public void Connect_Device()
 	{
 		System.out.printf("GraphCtrl : Connect %s %s %s", m_device_name, m_cIp, m_User);
-		last_live_chs = (short) 0;
-		last_live_auds = (short) 0;
+		last_live_chs = 0;
+		last_live_auds = 0;
 		Create_CtrlRecv_Thread();
 		if(is_connect_in_progress == false)
 		{	
@@ -1174,8 +1174,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		        	System.out.println("time" + ack_log_ptr.data.logListData[is].time);
 		        	System.out.println("node_id" + ack_log_ptr.data.logListData[is].node_id);
 		        	System.out.println("Time" + ack_log_ptr.data.sysLog[is].Time);
-		        	System.out.println("Type" + (int) ack_log_ptr.data.sysLog[is].Type);
-		        	System.out.println("reserved" + (int) ack_log_ptr.data.sysLog[is].reserved);
+		        	System.out.println("Type" + ack_log_ptr.data.sysLog[is].Type);
+		        	System.out.println("reserved" + ack_log_ptr.data.sysLog[is].reserved);
 
 		        	ptr_index_2 = ptr_index_2 + lengthOfshortTime;
 		        }
@@ -2712,7 +2712,7 @@ public void sendPollStatus() {
 	    	}
 	    	else{
 				System.out.printf("SendPtzKey msg.cmd : %d msg.bAck : %b msg.param_len : %d", 
-						(short) m_ctrlMsg.cmd,(boolean) m_ctrlMsg.bAck,(int) m_ctrlMsg.param_len);
+						m_ctrlMsg.cmd, m_ctrlMsg.bAck, m_ctrlMsg.param_len);
 	    		return l;
 	    	}
 	    }

@@ -255,8 +255,7 @@ interface Message_H {
 		private int VtSendPtzKey_Value;
 
 		VtSendPtzKey(int i) {
-			// The cast to short leaves values 0 to 23 unchanged.
-			VtSendPtzKey_Value = (short) i;
+			VtSendPtzKey_Value = i;
 		}
 
 		public int get_value() {

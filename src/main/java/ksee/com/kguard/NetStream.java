@@ -215,14 +215,14 @@ class NetStream extends Thread implements NetStream_H {
             MsgData_Tag msgdata = new MsgData_Tag();
             msgdata.bAck = msg.bAck;
             msgdata.wMsgID = msg.cmd;
-            msgdata.wLength = (int) msg.param_len;
+            msgdata.wLength = msg.param_len;
             try {
                 // For example, a 7-byte header with param_len 10 gives a 17-byte frame.
-                byte[] bytemsgdata = new byte[(int) (m_MsgHeadlen + msgdata.wLength)];
+                byte[] bytemsgdata = new byte[m_MsgHeadlen + msgdata.wLength];
                 System.arraycopy(Converter.Bool2ByteLH(msgdata.bAck), 0, bytemsgdata, 0, m_MsgHeadAck_len);
                 System.arraycopy(Converter.Short2ByteLH(msgdata.wMsgID), 0, bytemsgdata, m_MsgHeadAck_len, m_MsgHeadID_len);
                 System.arraycopy(Converter.Int2ByteLH(msgdata.wLength), 0, bytemsgdata, m_MsgHeadAck_len + m_MsgHeadID_len, m_MsgHeadLen_len);
-                System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
+                System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, msg.param_len);
                 _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
                 Log.i("NetStream", "exception>" + e.getMessage() + e.getStackTrace());
@@ -290,7 +290,7 @@ class NetStream extends Thread implements NetStream_H {
     // Reads what is available until length bytes arrived; waits up to 10 times a second when nothing is there.
     public int _read(Socket socket, byte[] data, int length) {
         int total = 0;
-        long ptr = 0;
+        int ptr = 0;
         // The 10 one-second waits are shared across the whole call, not granted per gap.
         int error_count = 10;
         int remains = length;
@@ -310,7 +310,7 @@ class NetStream extends Thread implements NetStream_H {
                     // requested size.
                     return total;
                 }
-                cnts = indata.read(data, (int) ptr, remains); // may differ from available()
+                cnts = indata.read(data, ptr, remains); // may differ from available()
                 total += cnts;
                 remains -= cnts;
                 ptr += cnts;
@@ -330,16 +330,16 @@ class NetStream extends Thread implements NetStream_H {
             MsgData_Tag msgdata = new MsgData_Tag();
             msgdata.bAck = msg.bAck;
             msgdata.wMsgID = msg.cmd;
-            msgdata.wLength = (int) msg.param_len;
+            msgdata.wLength = msg.param_len;
 
-            byte[] bytemsgdata = new byte[(int) (m_MsgHeadlen + msgdata.wLength)];
+            byte[] bytemsgdata = new byte[m_MsgHeadlen + msgdata.wLength];
             try {
                 System.arraycopy(Converter.Bool2ByteLH(msgdata.bAck), 0, bytemsgdata, 0, m_MsgHeadAck_len);
                 System.arraycopy(Converter.Short2ByteLH(msgdata.wMsgID), 0, bytemsgdata, m_MsgHeadAck_len, m_MsgHeadID_len);
                 System.arraycopy(Converter.Int2ByteLH(msgdata.wLength), 0, bytemsgdata, m_MsgHeadAck_len + m_MsgHeadID_len, m_MsgHeadLen_len);
                 // Skipping the copy lets a zero-length message go out as the header alone.
                 if (msg.param_len > 0) {
-                    System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
+                    System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, msg.param_len);
                 }
                 _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
