@@ -1050,9 +1050,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					if(is_event_checked)
 					{
 						EventStatusTag2 last = event_status;
-						m_EventStatus2.wVLoss =  (short) (Converter.byteArray2Short(msgPtr.param, 1) & 0xffff);
-						m_EventStatus2.wMotion = (short) (Converter.byteArray2Short(msgPtr.param, 3) & 0xffff);
-						m_EventStatus2.wAI =     (short) (Converter.byteArray2Short(msgPtr.param, 5) & 0xffff);
+						m_EventStatus2.wVLoss =  Converter.byteArray2Short(msgPtr.param, 1);
+						m_EventStatus2.wMotion = Converter.byteArray2Short(msgPtr.param, 3);
+						m_EventStatus2.wAI =     Converter.byteArray2Short(msgPtr.param, 5);
 						
 							for (int i = 0; i < 16; ++i)
 							{
@@ -1088,30 +1088,30 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					
 					if(sizeFull !=0)
 					{
-						event_status.wVLoss =  (short) (Converter.byteArray2Short(msgPtr.param,1) & 0xffff);
-						event_status.wMotion = (short) (Converter.byteArray2Short(msgPtr.param,3) & 0xffff);
-						event_status.wAI =     (short) (Converter.byteArray2Short(msgPtr.param,5) & 0xffff);
-		        	event_status.wAO =       (short)(Converter.byteArray2Short(msgPtr.param, 7)&0xffff);
-		            event_status.wHDDStatus= (short)(Converter.byteArray2Short(msgPtr.param, 9)&0xffff);
-		            event_status.version =   (short)(Converter.byteArray2Short(msgPtr.param, 11)&0xffff);
-		            event_status.ptzCam  =   (short)(Converter.byteArray2Short(msgPtr.param, 13)&0xffff);
+						event_status.wVLoss =  Converter.byteArray2Short(msgPtr.param,1);
+						event_status.wMotion = Converter.byteArray2Short(msgPtr.param,3);
+						event_status.wAI =     Converter.byteArray2Short(msgPtr.param,5);
+		        	event_status.wAO =       Converter.byteArray2Short(msgPtr.param, 7);
+		            event_status.wHDDStatus= Converter.byteArray2Short(msgPtr.param, 9);
+		            event_status.version =   Converter.byteArray2Short(msgPtr.param, 11);
+		            event_status.ptzCam  =   Converter.byteArray2Short(msgPtr.param, 13);
 		            event_status.PanSpeedMin  =  msgPtr.param[15];
 		            event_status.PanSpeedMax  =  msgPtr.param[16];
 		            event_status.TiltSpeedMin =  msgPtr.param[17];
 		            event_status.TiltSpeedMax =  msgPtr.param[18];
 		            event_status.ApanSpeedMin =  msgPtr.param[19];
 		            event_status.ApanSpeedMax =  msgPtr.param[20];
-		            event_status.Capacity =  (short)(Converter.byteArray2Short(msgPtr.param,21)&0xffff);
+		            event_status.Capacity =  Converter.byteArray2Short(msgPtr.param,21);
 		            event_status.pb_state =  Converter.byteArray2Int(msgPtr.param, 23)&0xffff;
 		            event_status.pb_flag =  msgPtr.param[27];
 					}
 					if(sizeShort !=0)
 					{
-		        	event_status.wVLoss =  (short)(Converter.byteArray2Short(msgPtr.param, 1)&0xffff);
-		        	event_status.wMotion = (short)(Converter.byteArray2Short(msgPtr.param, 3)&0xffff);
-		        	event_status.wAI =     (short)(Converter.byteArray2Short(msgPtr.param, 5)&0xffff);
-		        	event_status.wAO =       (short)(Converter.byteArray2Short(msgPtr.param, 7)&0xffff);
-		            event_status.wHDDStatus= (short)(Converter.byteArray2Short(msgPtr.param, 9)&0xffff);
+		        	event_status.wVLoss =  Converter.byteArray2Short(msgPtr.param, 1);
+		        	event_status.wMotion = Converter.byteArray2Short(msgPtr.param, 3);
+		        	event_status.wAI =     Converter.byteArray2Short(msgPtr.param, 5);
+		        	event_status.wAO =       Converter.byteArray2Short(msgPtr.param, 7);
+		            event_status.wHDDStatus= Converter.byteArray2Short(msgPtr.param, 9);
 					}
 					} finally {
 						CtrlRecv_Lock.unlock();
