@@ -1136,7 +1136,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	            System.out.printf("length %d\n",msgPtr.param_len);
 		            
 		        int ptr_index_2 =6;
-		        int lengthOfshortTime = 0;
+		        int entry_size = 0;
 		        int maxEntries = Math.min(ack_log_ptr.data.logListData.length, ack_log_ptr.data.sysLog.length);
 		        if (ack_log_ptr.readNumber < 0)
 		        	ack_log_ptr.readNumber = 0;
@@ -1145,9 +1145,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		        // 항목 크기: 이벤트 로그 16 byte, 시스템 로그 8 byte
 		        if( ack_log_ptr.isEvent )
 		        {
-		        	lengthOfshortTime = 16;
+		        	entry_size = 16;
 		        }else
-		        	lengthOfshortTime = 8 ;
+		        	entry_size = 8 ;
 		        
 		        int is = 0;
 		        for(; is < ack_log_ptr.readNumber; is++)
@@ -1177,7 +1177,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		        	System.out.println("Type" + ack_log_ptr.data.sysLog[is].Type);
 		        	System.out.println("reserved" + ack_log_ptr.data.sysLog[is].reserved);
 
-		        	ptr_index_2 = ptr_index_2 + lengthOfshortTime;
+		        	ptr_index_2 = ptr_index_2 + entry_size;
 		        }
 		        ack_log_ptr.readNumber = is;
 		        
@@ -2313,16 +2313,16 @@ public void sendPollStatus() {
 
 			ack_log_ptr = ack_get_log;
 			
-			boolean ret_tmp_2 = false;
+			boolean got_ack = false;
 			
             for(int index = 0; index < m_ctrlMsg.param_len; index++) {
             	System.out.printf("msg.param[%d] = %x\n", index, m_ctrlMsg.param[index]);
             }
 			
-			long ret_tmp = SendMsg(m_ctrlMsg);
-			if(ret_tmp == 1L) {
-				ret_tmp_2 = WaitFlag(1, 20);
-				if(ret_tmp_2 && bGet_Ok) {
+			long send_ret = SendMsg(m_ctrlMsg);
+			if(send_ret == 1L) {
+				got_ack = WaitFlag(1, 20);
+				if(got_ack && bGet_Ok) {
 					ack_get_log.isEvent = ack_log_ptr.isEvent;
 					ack_get_log.readNumber = ack_log_ptr.readNumber;
 					int size = 0;
@@ -2353,7 +2353,7 @@ public void sendPollStatus() {
 			}
 
 			System.out.println("GraphCtrl GetLog(2)   return Config_H.E_FAIL;");
-			System.out.printf("ret_tmp: %d \t ret_tmp_2: %s \t bGet_Ok: %s\n",ret_tmp, ret_tmp_2 ? "true":"false", bGet_Ok?"true":"false");
+			System.out.printf("send_ret: %d \t got_ack: %s \t bGet_Ok: %s\n",send_ret, got_ack ? "true":"false", bGet_Ok?"true":"false");
 			System.out.println("============== GraphCtrl GetLog(2) B ================");
 			return -1L;
 		}
