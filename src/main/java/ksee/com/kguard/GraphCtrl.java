@@ -2474,15 +2474,15 @@ public void sendPollStatus() {
 		                 
 	       				 System.arraycopy(Converter.Int2ByteLH(shMem.share_mem_id),0,      msg.param, 0, Sizeof.sizeof(shMem.share_mem_id)); 
 	       				 ptr_index = Sizeof.sizeof(shMem.share_mem_id);
-		                 for (int j =0; j<18; ++j)
+		                 for (int j =0; j<Message_H.MAX_USER; ++j)
 		                 {
-		                	 for (int k =0; k<15; ++k)
+		                	 for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	 {
 		                		 msg.param[ptr_index] = shMem.auth_data.data[j].username[k];
 		                		 ptr_index++;
 		                	 }
 
-		                	 for (int k =0; k<15; ++k)
+		                	 for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	 {
 		                		 msg.param[ptr_index] = shMem.auth_data.data[j].password[k];
 		                		 ptr_index++;
@@ -2512,11 +2512,11 @@ public void sendPollStatus() {
 	            {
 					   	 System.out.println(" ===== GET() ===== Auth_Tag");
 					   	 	ptr_index = 0;
-						    for(int j = 0; j<18; ++j)
+						    for(int j = 0; j<Message_H.MAX_USER; ++j)
 						    {
-	                	     	byte[] B_name = new byte[15];
+	                	     	byte[] B_name = new byte[Message_H.AUTH_TEXT_LIMIT];
 	                	     	
-	                	     	for (int k =0; k<15; ++k)
+	                	     	for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 	                	     	{
 	                	     		B_name[k] = share_mem_data[ptr_index];
 	                	     		data.data[j].username[k] = share_mem_data[ptr_index];
@@ -2526,7 +2526,7 @@ public void sendPollStatus() {
 	                	     	String result = new String(B_name);
 		                	     
 							    System.out.println("Auth_Tag name : "+result);
-		                	     for (int k =0; k<15; ++k)
+		                	     for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	     {
 		                	    	 data.data[j].password[k] = share_mem_data[ptr_index];
 		                	    	 ptr_index++;
@@ -2577,7 +2577,7 @@ public void sendPollStatus() {
 		                 msg.param[ptr_index] = (byte) (shMem.sysdata_data.tsync.isEnable?1:0);
                 		 ptr_index++;
                 		 
-		                 for (int j =0; j<65; ++j)
+		                 for (int j =0; j<Message_H.TSP_LEN; ++j)
 		                 {
 		                	 msg.param[ptr_index] = shMem.sysdata_data.tsync.TSP[j];
                 		 	 ptr_index++;
@@ -2626,7 +2626,7 @@ public void sendPollStatus() {
 		                 	data.tsync.isEnable         = (share_mem_data[ptr_index])>0;
 		                 	ptr_index++;
 		                 	
-		                 	for(int j = 0; j<65; ++j)
+		                 	for(int j = 0; j<Message_H.TSP_LEN; ++j)
 		                  	{
 		                	     data.tsync.TSP[j]         = share_mem_data[ptr_index];
 		                	     ptr_index++;
