@@ -216,8 +216,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	m_VideoSystem = Message_H.VideoFormat.NTSC;
 	m_Resolution = 2;
 	
-	m_CtrlPortNo  = 67;
-	m_DataPortNo  = 68;
+	m_CtrlPortNo  = NetStream_H.DEFAULT_CTRL_PORT;
+	m_DataPortNo  = NetStream_H.DEFAULT_DATA_PORT;
 	is_connecting = false;
 	m_live_chs = 0;
 	m_live_auds = 0;
@@ -268,7 +268,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			System.out.printf("%c", pLogin.pwd[i]);		
 		
 		m_ctrlMessage.clear();
-		m_ctrlMessage.cmd = 3; // login
+		m_ctrlMessage.cmd = Message_H.VTC_LOGIN;
 		m_ctrlMessage.bAck = true;
 
 		int login_data_len = Sizeof.sizeof(VtLogin.name) +   Sizeof.sizeof(VtLogin.pwd) +  Sizeof.sizeof(VtLogin.level);
@@ -276,7 +276,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_ctrlMessage.param_len =  login_data_len;
 
 		System.arraycopy(pLogin.name, 0, m_ctrlMessage.param, 0, pLogin.name.length );
-		System.arraycopy(pLogin.pwd, 0, m_ctrlMessage.param, 15, pLogin.pwd.length);
+		System.arraycopy(pLogin.pwd, 0, m_ctrlMessage.param, Message_H.LOGIN_TEXT_LIMIT, pLogin.pwd.length);
 		
 		bAck_Login = false;
 		if (SendMsg(m_ctrlMessage) == 1L)
@@ -292,7 +292,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						android.util.Log.i("NetStream", "Login RecvMsg ERROR");
 						break;
 					}					
-					if (m_ctrlMessage.cmd == 82) // login ack
+					if (m_ctrlMessage.cmd == Message_H.VTS_ACK_LOGIN)
 					{
 						android.util.Log.i("NetStream", "Login VTS_ACK_LOGIN");
 				        m_Login_Err_Msg = m_ctrlMessage.param[0];
@@ -343,11 +343,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	void ConfigLiveStream() {
 		System.out.println("ConfigLiveStream");
 		m_ctrlMsg.clear();
-		m_ctrlMsg.cmd  = 40; // config stream
+		m_ctrlMsg.cmd  = Message_H.VTC_SET_EXTRA_V_STREAM;
 		m_ctrlMsg.bAck = false;
-		int Size;
-		Size = 32;
-		m_ctrlMsg.param_len = Size;
+		m_ctrlMsg.param_len = 32;
 		System.out.printf("m_vediostream_Type %d\n",m_vediostream_Type);
 		if (m_vediostream_Type == 0) // low 스트림일경우
 			m_ctrlMsg.param[0] = 1;
@@ -358,33 +356,23 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	}
 
 	long IsReadyToRecv(int ms) {
-		long l =  netStream.Is_Ready_To_Recv(ms);
-		
-		return l;
+		return netStream.Is_Ready_To_Recv(ms);
 	}
 	long RecvMsg(Message_Small_Tag msg) {
-		long l = netStream.Recv_Msg(msg);
-		
-		return l;
+		return netStream.Recv_Msg(msg);
 	}
 
 	long RecvMsg(Message_Tag msg) {
-		long l = netStream.Recv_Msg(msg);
-		
-		return l;
+		return netStream.Recv_Msg(msg);
 	}
 
 	public long SendMsg(Message_Small_Tag msg) {
-		long l = netStream.Send_Msg(msg);
-		
-		return l;
+		return netStream.Send_Msg(msg);
 	}
 
 	@Override
 	public long SendMsg(Message_Tag msg) {
-		long l = netStream.Send_Msg(msg);
-		
-		return l;
+		return netStream.Send_Msg(msg);
 	}
 
 	@Override
@@ -426,7 +414,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				System.arraycopy(byte_temp, 0, m_ctrlMsg.param, 0, Sizeof.sizeof(byte_temp));
 				System.arraycopy(Converter.Int2ByteLH(m_VtLiveChsParam.liveAuds), 0, m_ctrlMsg.param, Sizeof.sizeof(byte_temp), Sizeof.sizeof(m_VtLiveChsParam.liveAuds));
 				System.out.println("liveChs.liveChs :" + m_VtLiveChsParam.liveChs);
-				m_ctrlMsg.cmd  = 60; // live channel
+				m_ctrlMsg.cmd  = Message_H.VTC_SET_LIVE_CHANNEL;
 				m_ctrlMsg.param_len = Sizeof.sizeof(m_VtLiveChsParam);
 				m_ctrlMsg.bAck = false;	
 				
@@ -455,7 +443,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				m_VtLiveChsParam.liveChs  = last_live_chs;
 				m_VtLiveChsParam.liveAuds = auds;			
 		
-				m_ctrlMsg.cmd = 60; // live channel
+				m_ctrlMsg.cmd = Message_H.VTC_SET_LIVE_CHANNEL;
 				m_ctrlMsg.param_len = Sizeof.sizeof(m_VtLiveChsParam);
 				m_ctrlMsg.bAck = false;
 				
@@ -498,7 +486,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_ctrlMsg.clear();
 		if(m_pb_chs != chs)
 		{
-			m_ctrlMsg.cmd       =  20; // playback channel
+			m_ctrlMsg.cmd       = Message_H.VTC_CHANGE_PLAYING_CHANNEL;
 			m_ctrlMsg.param_len = Sizeof.sizeof(LONG);
 			m_ctrlMsg.bAck      = false;
 			System.arraycopy(Converter.Long2ByteLH(chs), 0, m_ctrlMsg.param, 0, Sizeof.sizeof(LONG));
@@ -539,8 +527,8 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	public void Connect_Device()
 	{
 		System.out.printf("GraphCtrl : Connect %s %s %s", m_device_name, m_cIp, m_User);
-		last_live_chs = (short) 0;
-		last_live_auds = (short) 0;
+		last_live_chs = 0;
+		last_live_auds = 0;
 		Create_CtrlRecv_Thread();
 		if(is_connect_in_progress == false)
 		{	
@@ -906,15 +894,15 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				no_response_cnts = 0;
 				switch (msgPtr.cmd)
 				{
-					case 137: // stream connect ack
+					case Message_H.VTS_ACK_STREAM_CONNECT:
 			            bSet_Ok = (msgPtr.param[0] == 0);
 			            bAck_StreamConnect = true;
 			    	break;
-				case 138: // stream disconnect ack
+				case Message_H.VTS_ACK_STREAM_DISCONNECT:
 				    bSet_Ok = (msgPtr.param[0] == 0);
 				    bAck_StreamDisconnect = true;
 				    break;
-				case 127: // sys info ack
+				case Message_H.VTS_ACK_GET_SYS_INFO:
 				{
 					System.out.println("== case Message_H.VTS_ACK_GET_SYS_INFO: ==");
 			        bGet_Ok = (msgPtr.param[0] == 0);
@@ -940,13 +928,13 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.println("== case Message_H.VTS_ACK_GET_SYS_INFO: OVER==");
 			    }
 				break;
-                case 128: // ptz info ack
+                case Message_H.VTS_ACK_GET_PTZ_INFO:
 				{
 					System.out.print("VTS_ACK_GET_PTZ_INFO");
 					bGet_Ok = (msgPtr.param[0] == 0);
 			        ptz_models_info = new _VtPtzInfo_();
 			        ptz_models_info.NumOfPtz = Converter.byteArray2Short(msgPtr.param, 1);
-			        for (int i = 0; i < 20; i++)
+			        for (int i = 0; i < Message_H.VtMaxNumOfPtz; i++)
 			        	ParsePtzModel(msgPtr.param, 3 + i * 93, ptz_models_info.PtzModel[i]);
 					bAck_GetPtzInfo = true;
 					
@@ -954,7 +942,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.printf("================================================================\n\n\n\n\n");
 					System.out.printf("ptz_models_info.NumOfPtz = %x ",    ptz_models_info.NumOfPtz);
 
-				    for (int i = 0; i < 20; i++) {
+				    for (int i = 0; i < Message_H.VtMaxNumOfPtz; i++) {
 				    	
 				    	System.out.printf("\ni= %d", i);
 				    	System.out.printf("Capacity %x", ptz_models_info.PtzModel[i].Capacity);
@@ -966,7 +954,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				    }
 				}
 				break;
-                case 129: // open ptz ctrl ack
+                case Message_H.VTS_ACK_OPEN_PTZ_CTRL:
 			        bSet_Ok = (msgPtr.param[0] == 0);
    				
 					ptz_model_info = new _VtPtzModel_();
@@ -975,20 +963,20 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					bAck_OpenPtzCtrl = true;
 					
 				break;
-			case 130: // set ptz cmd ack
+			case Message_H.VTS_ACK_SET_PTZ_CMD:
 			{
 				bSet_Ok = (msgPtr.param[0] == 0);
 
 			    bAck_SetPtzCmd = true;
 			}
 				break;
-				case 135: // 4 picture ack
+				case Message_H.VTS_ACK_SET_PLAYBACK_CHANNEL:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 				break;
 				////////////////////////////////////////////////////////////
 				// 로그인관련 사항
 				////////////////////////////////////////////////////////////
-				case 82: // login ack
+				case Message_H.VTS_ACK_LOGIN:
 				    System.out.printf("VTS_ACK_LOGIN - [%x, %x, %x, %x]\n", msgPtr.param[0], msgPtr.param[1], msgPtr.param[2], msgPtr.param[3]);
 					m_Login_Err_Msg = msgPtr.param[0];
 		            bSet_Ok = (msgPtr.param[0] == 0) && (msgPtr.param[1] != (byte)0xff);
@@ -1001,7 +989,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// 로그아웃
 				////////////////////////////////////////////////////////////
-				case 125:
+				case Message_H.VTS_ACK_LOGOUT:
 					bSet_Ok = (msgPtr.param[0] == 0);
 					bAck_Logout = true;
 				break;
@@ -1009,7 +997,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// Device Reboot
 				////////////////////////////////////////////////////////////
-			case 126:
+			case Message_H.VTS_ACK_REBOOT:
 			System.out.println("Message_H.VTS_ACK_REBOOT");
 		            bSet_Ok = (msgPtr.param[0] == 0);
 		            bAck_Reboot = true;
@@ -1018,21 +1006,21 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				////////////////////////////////////////////////////////////
 				// 리모컨 제어
 				////////////////////////////////////////////////////////////
-			case 93:
+			case Message_H.VTS_ACK_SEND_PTZ_KEY:
 			{
 				bSet_Ok = (msgPtr.param[0] == 0);				
 				bAck_SendPtzKey = true;
 			}	
 				break;
 
-			case 122: // trigger alarm out ack
+			case Message_H.VTS_ACK_TRIGGER_ALARM_O:
 			{
 				System.out.print("VTS_ACK_GET_ALARM_O_STATE");
 				bSet_Ok = (msgPtr.param[0] == 0);
 		        bAck_TriggerAlarmO = true;
 			}
 			break;
-			case 123: // alarm out state ack
+			case Message_H.VTS_ACK_GET_ALARM_O_STATE:
 			{
 				System.out.printf("VTS_ACK_GET_ALARM_O_STATE\n");
 				bGet_Ok = (msgPtr.param[0] == 0);
@@ -1041,7 +1029,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			}
 			break;
 			
-			case 124: // status ack
+			case Message_H.VTS_ACK_POLL_STATUS:
 			{
 				boolean is_get_ok = (msgPtr.param[0] == 0);
 				int sizeFull = 0, sizeShort = 0;
@@ -1062,9 +1050,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					if(is_event_checked)
 					{
 						EventStatusTag2 last = event_status;
-						m_EventStatus2.wVLoss =  (short) (Converter.byteArray2Short(msgPtr.param, 1) & 0xffff);
-						m_EventStatus2.wMotion = (short) (Converter.byteArray2Short(msgPtr.param, 3) & 0xffff);
-						m_EventStatus2.wAI =     (short) (Converter.byteArray2Short(msgPtr.param, 5) & 0xffff);
+						m_EventStatus2.wVLoss =  Converter.byteArray2Short(msgPtr.param, 1);
+						m_EventStatus2.wMotion = Converter.byteArray2Short(msgPtr.param, 3);
+						m_EventStatus2.wAI =     Converter.byteArray2Short(msgPtr.param, 5);
 						
 							for (int i = 0; i < 16; ++i)
 							{
@@ -1100,30 +1088,30 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					
 					if(sizeFull !=0)
 					{
-						event_status.wVLoss =  (short) (Converter.byteArray2Short(msgPtr.param,1) & 0xffff);
-						event_status.wMotion = (short) (Converter.byteArray2Short(msgPtr.param,3) & 0xffff);
-						event_status.wAI =     (short) (Converter.byteArray2Short(msgPtr.param,5) & 0xffff);
-		        	event_status.wAO =       (short)(Converter.byteArray2Short(msgPtr.param, 7)&0xffff);
-		            event_status.wHDDStatus= (short)(Converter.byteArray2Short(msgPtr.param, 9)&0xffff);
-		            event_status.version =   (short)(Converter.byteArray2Short(msgPtr.param, 11)&0xffff);
-		            event_status.ptzCam  =   (short)(Converter.byteArray2Short(msgPtr.param, 13)&0xffff);
+						event_status.wVLoss =  Converter.byteArray2Short(msgPtr.param,1);
+						event_status.wMotion = Converter.byteArray2Short(msgPtr.param,3);
+						event_status.wAI =     Converter.byteArray2Short(msgPtr.param,5);
+		        	event_status.wAO =       Converter.byteArray2Short(msgPtr.param, 7);
+		            event_status.wHDDStatus= Converter.byteArray2Short(msgPtr.param, 9);
+		            event_status.version =   Converter.byteArray2Short(msgPtr.param, 11);
+		            event_status.ptzCam  =   Converter.byteArray2Short(msgPtr.param, 13);
 		            event_status.PanSpeedMin  =  msgPtr.param[15];
 		            event_status.PanSpeedMax  =  msgPtr.param[16];
 		            event_status.TiltSpeedMin =  msgPtr.param[17];
 		            event_status.TiltSpeedMax =  msgPtr.param[18];
 		            event_status.ApanSpeedMin =  msgPtr.param[19];
 		            event_status.ApanSpeedMax =  msgPtr.param[20];
-		            event_status.Capacity =  (short)(Converter.byteArray2Short(msgPtr.param,21)&0xffff);
+		            event_status.Capacity =  Converter.byteArray2Short(msgPtr.param,21);
 		            event_status.pb_state =  Converter.byteArray2Int(msgPtr.param, 23)&0xffff;
 		            event_status.pb_flag =  msgPtr.param[27];
 					}
 					if(sizeShort !=0)
 					{
-		        	event_status.wVLoss =  (short)(Converter.byteArray2Short(msgPtr.param, 1)&0xffff);
-		        	event_status.wMotion = (short)(Converter.byteArray2Short(msgPtr.param, 3)&0xffff);
-		        	event_status.wAI =     (short)(Converter.byteArray2Short(msgPtr.param, 5)&0xffff);
-		        	event_status.wAO =       (short)(Converter.byteArray2Short(msgPtr.param, 7)&0xffff);
-		            event_status.wHDDStatus= (short)(Converter.byteArray2Short(msgPtr.param, 9)&0xffff);
+		        	event_status.wVLoss =  Converter.byteArray2Short(msgPtr.param, 1);
+		        	event_status.wMotion = Converter.byteArray2Short(msgPtr.param, 3);
+		        	event_status.wAI =     Converter.byteArray2Short(msgPtr.param, 5);
+		        	event_status.wAO =       Converter.byteArray2Short(msgPtr.param, 7);
+		            event_status.wHDDStatus= Converter.byteArray2Short(msgPtr.param, 9);
 					}
 					} finally {
 						CtrlRecv_Lock.unlock();
@@ -1133,11 +1121,11 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			}
 			break;
 
-			case 139: // set live channel ack
+			case Message_H.VTS_ACK_SET_LIVE_CHANNEL:
 				bSet_Ok = (msgPtr.param[0] == 0);				
 				bAck_SetLiveChannel = true;
 				break;
-			case 132: // log ack
+			case Message_H.VTS_ACK_GET_LOG:
 			{
 				System.out.println("== case Message_H.VTS_ACK_GET_LOG: ==");
 		        bGet_Ok = (msgPtr.param[0] == 0);
@@ -1148,7 +1136,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	            System.out.printf("length %d\n",msgPtr.param_len);
 		            
 		        int ptr_index_2 =6;
-		        int lengthOfshortTime = 0;
+		        int entry_size = 0;
 		        int maxEntries = Math.min(ack_log_ptr.data.logListData.length, ack_log_ptr.data.sysLog.length);
 		        if (ack_log_ptr.readNumber < 0)
 		        	ack_log_ptr.readNumber = 0;
@@ -1157,9 +1145,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		        // 항목 크기: 이벤트 로그 16 byte, 시스템 로그 8 byte
 		        if( ack_log_ptr.isEvent )
 		        {
-		        	lengthOfshortTime = 16;
+		        	entry_size = 16;
 		        }else
-		        	lengthOfshortTime = 8 ;
+		        	entry_size = 8 ;
 		        
 		        int is = 0;
 		        for(; is < ack_log_ptr.readNumber; is++)
@@ -1186,10 +1174,10 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		        	System.out.println("time" + ack_log_ptr.data.logListData[is].time);
 		        	System.out.println("node_id" + ack_log_ptr.data.logListData[is].node_id);
 		        	System.out.println("Time" + ack_log_ptr.data.sysLog[is].Time);
-		        	System.out.println("Type" + (int) ack_log_ptr.data.sysLog[is].Type);
-		        	System.out.println("reserved" + (int) ack_log_ptr.data.sysLog[is].reserved);
+		        	System.out.println("Type" + ack_log_ptr.data.sysLog[is].Type);
+		        	System.out.println("reserved" + ack_log_ptr.data.sysLog[is].reserved);
 
-		        	ptr_index_2 = ptr_index_2 + lengthOfshortTime;
+		        	ptr_index_2 = ptr_index_2 + entry_size;
 		        }
 		        ack_log_ptr.readNumber = is;
 		        
@@ -1198,24 +1186,24 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			    }
 				break;
 		        
-		        case 133: // open playback ack
+		        case Message_H.VTS_ACK_OPEN_PLAYBACK:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 	    			bAck_OpenPlayback = true;
 		    	    break;
-		    	case 134: // close playback ack
+		    	case Message_H.VTS_ACK_CLOSE_PLAYBACK:
 		    	    bSet_Ok = (msgPtr.param[0] == 0);				
 		    		bAck_ClosePlayback = true;
 		    	    break;
-		    	case 136: // set playback cmd ack
+		    	case Message_H.VTS_ACK_SET_PLAYBACK_CMD:
 		    	    bSet_Ok = msgPtr.param[0]==0;				
 		    		bAck_SetPlaybackCmd = true;
 		    		System.out.print("VTS_ACK_SET_PLAYBACK_CMD");
 		    	    break;
-				case 90: // audio broadcast ack
+				case Message_H.VTS_ACK_AUDIO_BROADCAST:
 					bSet_Ok = msgPtr.param[0]==0;
 					bAck_AudioBroadCast = true;
 					break;
-				case 84: // get share mem ack
+				case Message_H.VTS_ACK_GET_SHARE_MEM:
 				{
 					System.out.println("=== case Message_H.VTS_ACK_GET_SHARE_MEM: ===");
 					bGet_Ok = (msgPtr.param[0] == 0);
@@ -1225,7 +1213,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					bAck_ShareMemAccess = true;
 				}
 				break;
-				case 97: // additional share mems ack
+				case Message_H.VTS_ACK_GET_ADDITIONAL_SHARE_MEMS:
 				{
 					bGet_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					 if ( bGet_Additional_Cfg_Ok )
@@ -1239,38 +1227,38 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					 bAck_AddShareMemsAccess = true;
 				}    	
 					break;
-				case 96: // set additional config ack
+				case Message_H.VTS_ACK_SET_ADDITIONAL_SHARE_MEMS:
 				{
 					bSet_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					bAck_AddShareMemsAccess = true;
 				}   	
 					break;
-				case 83: // share mem access ack
+				case Message_H.VTS_ACK_SET_SHARE_MEM:
 				{
 					bSet_Ok = (msgPtr.param[0] == 0);
 					bAck_ShareMemAccess = true;
 				} 
 					break;
-				case 98: // update additional config ack
+				case Message_H.VTS_ACK_UPDATE_ADDITIONAL_SHARE_MEMS:
 				{
 					bUpdate_Additional_Cfg_Ok = (msgPtr.param[0] == 0);
 					bAck_UpdateAddShareMem = true;
 				}  
 					break;
-				case 92: // info table ack
+				case Message_H.VTS_ACK_GET_INFO_TABLE:
 				{
 					bGet_Ok = (msgPtr.param[0] == 0);
 			        System.arraycopy(msgPtr.param[1], 0, info_table,0,Sizeof.sizeof(VtInfoTable1) );
 					bAck_GetInfoTable = true;
 				}
 					break;
-				case 94:{ // speed info ack
+				case Message_H.VTS_ACK_GET_SPINFO:{
 					bGet_Ok = (msgPtr.param[0] == 0);
 					System.arraycopy(msgPtr.param[1], 0, spinfo,0,Sizeof.sizeof(BOOL) );
 					bAck_GetSPInfo = true;
 				}
 					break;
-				case 145: // event notify
+				case Message_H.VTS_EVENT_NOTIFY:
 				{
 					EventNotifytag ptr_notify = new EventNotifytag();
 					
@@ -1372,7 +1360,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						   msgPtr.param[1] = m_GetStatus.reserved[0];
 						   msgPtr.param[2] = m_GetStatus.reserved[1];
 						   msgPtr.bAck = true;
-			    	       msgPtr.cmd = 45; // get status
+			    	       msgPtr.cmd = Message_H.VTC_POLL_STATUS;
 			    	       msgPtr.param_len = Sizeof.sizeof(m_GetStatus);
 						   bAck_PollStatus = false;
 				                
@@ -1459,7 +1447,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 					System.out.println("---inverse of -- m_is_get_sys_info");
 		            Message_Tag msg = new Message_Tag();
 		                
-		            msg.cmd = 48; // get sys info
+		            msg.cmd = Message_H.VTC_GET_SYS_INFO;
 		            msg.bAck = true;
 		            msg.param_len = 0;   
 		            
@@ -1560,7 +1548,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		SetPBChs((short)0);
 		if(bSendMsg)
 		{
-			msg.cmd      =   59; // stream disconnect
+			msg.cmd      = Message_H.VTC_STREAM_DISCONNECT;
 			msg.bAck     =    true;
 			msg.param_len =  0;
 			SendMsg(msg);
@@ -1586,7 +1574,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		retry:
 		while (true)
 		{	
-		msg.cmd      =  58; // stream connect
+		msg.cmd      = Message_H.VTC_STREAM_CONNECT;
 		msg.bAck     =   true;
 		msg.param_len =  0;
 
@@ -1605,7 +1593,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			{
             	if (RecvMsg(msg) != 1L) 
             		break;
-            	if (msg.cmd == 137) // stream connect ack
+            	if (msg.cmd == Message_H.VTS_ACK_STREAM_CONNECT)
             	{
         			android.util.Log.i("NetStream", "VTS_ACK_STREAM_CONNECT");
 					if(msg.param[0] == 0)
@@ -1748,7 +1736,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		boolean is_complete = false;
 		int pktFound = 0;
 
-		int frameDataLen = 147456;
+		int frameDataLen = Message_H.MAX_IMAGE_SIZE;
 		System.out.println("FrameData_Tag_len = " + frameDataLen);
 		byte[] byte_fhead = new byte[frameDataLen]; 
 		while(m_DataRecv_Exit != true) {
@@ -1774,7 +1762,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				for(bufIndex = 0;bufIndex <= 20; bufIndex++)
 				{
 					int lField = Converter.byteArray2Int(pBuf,bufIndex);
-					if(lField == 0xFF5656FF)
+					if(lField == Message_H.STRMDATA_STARTCODE)
 					{
 						bFound = 1;
 						len = strmPktHeadLen - bufIndex;
@@ -1865,17 +1853,17 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			if(is_complete)
 			{
 				boolean isPlayback = false;
-				if ((pktHead.dwToken & 0x80000000) > 0)
+				if ((pktHead.dwToken & Message_H.DATA_STREAM_MASK) > 0)
 				{
 					isPlayback = true;
 				}
 						
 		        String fhead_byID = Converter.convertByteArrayToString(fhead.byID, Sizeof.sizeof(fhead.byID));
-		        if (fhead_byID.equals("pteeeld") &&
+		        if (fhead_byID.equals(FrameData_H.FRAME_ID) &&
 	        		fhead.dwLength < frameDataLen && 
-	        		fhead.byStreamType == 2)  // VIDEO
+	        		fhead.byStreamType == Message_H.VideoStream)
 				{
-	        		if(!(m_VideoSystem == Message_H.VideoFormat.PAL && fhead.byEncSize == 1 && fhead.byFrameType == 3))
+	        		if(!(m_VideoSystem == Message_H.VideoFormat.PAL && fhead.byEncSize == Message_H.FULL_D1 && fhead.byFrameType == Message_H.BFrame))
 	        		{
 						fhead.byCh =  (byte) ((isPlayback) ? fhead.byCh + 16 : fhead.byCh);
 						if(m_DataRecv_Exit == true)
@@ -1885,7 +1873,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 						recv_frame.byEncSize = fhead.byEncSize;
 						recv_frame.ch = fhead.byCh;
 						recv_frame.nowTime = fhead.dwSec;
-						recv_frame.camName = Converter.convertByteArrayToString(fhead.cTag, 9);
+						recv_frame.camName = Converter.convertByteArrayToString(fhead.cTag, FrameData_H.TAG_TITLE_LEN);
 						
 						System.arraycopy(fhead.byData, 0, recv_frame.ch_buffer, 0, byData_len);
 						try {
@@ -1899,7 +1887,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 				// AUDIO
 				if (Audio_Struct.m_player != null )
 				{
-					if(fhead.byStreamType == 1 && 
+					if(fhead.byStreamType == Message_H.AudioStream && 
 						(m_live_chs !=0 || m_pb_chs != 0)&& 
 						(fhead.byVersion & 8) > 0) // ADPCM
 					{
@@ -1958,7 +1946,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		m_VtDataAck.dwSendNo = dwSenderNo;
 		System.arraycopy(ActTP,  0, m_VtDataAck.tp, 0, 12);
 		m_dataMsg.clear();                        // msg 초기화
-		m_dataMsg.cmd =    2;   // data ack
+		m_dataMsg.cmd = Message_H.VTC_DATA_RECV_ACK;
 		m_dataMsg.bAck         =    false;     						// 회신여부.
 		m_dataMsg.param_len      =    8 + 12;
 		m_dataMsg.param[0] = (byte)( m_VtDataAck.dwSendNo & 0xFF);
@@ -2028,7 +2016,7 @@ public void sendPollStatus() {
 	msgPtr.param[1] = m_GetStatus.reserved[0];
 	msgPtr.param[2] = m_GetStatus.reserved[1];
 	msgPtr.bAck = true;
-	msgPtr.cmd = 45; // get status
+	msgPtr.cmd = Message_H.VTC_POLL_STATUS;
 	msgPtr.param_len = Sizeof.sizeof(m_GetStatus);
 
 	SendMsg(msgPtr);
@@ -2054,12 +2042,11 @@ public void sendPollStatus() {
 		if(open_param == null)
 			 l = -1L;
 		else{
-			int Size;
 			l = ClosePlayback(); 
 			System.out.printf("ClosePlayback %s\n", (l == 1L) ? "TRUE":"FALSE");
 
 			m_ctrlMsg.clear();
-			m_ctrlMsg.cmd = 54; // open playback
+			m_ctrlMsg.cmd = Message_H.VTC_OPEN_PLAYBACK;
 			m_ctrlMsg.bAck = true;
 			m_ctrlMsg.param_len = 0;
 			bAck_ClosePlayback = false;
@@ -2121,12 +2108,10 @@ public void sendPollStatus() {
 					m_ctrlMsg.param[PosIndex]  = 0X00; 
 					PosIndex++;
 				}
-				Size = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize)+ 4 + 32;
-				m_ctrlMsg.param_len = Size;
+				m_ctrlMsg.param_len = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize)+ 4 + 32;
 			}
 			else {
-				Size = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize);
-				m_ctrlMsg.param_len = Size;
+				m_ctrlMsg.param_len = Sizeof.sizeof(Log_List_Data)+Sizeof.sizeof(my_tm_ClassSize);
 				System.arraycopy(Converter.Int2ByteLH(open_param.lld.time),0,  m_ctrlMsg.param, PosIndex, Sizeof.sizeof(open_param.lld.time)); 
 				PosIndex += Sizeof.sizeof(open_param.lld.time);
 				System.arraycopy(Converter.Int2ByteLH(open_param.lld.node_id),0,  m_ctrlMsg.param, PosIndex, Sizeof.sizeof(open_param.lld.node_id)); 
@@ -2196,7 +2181,7 @@ public void sendPollStatus() {
 		if(is_connecting == true)
 		{
 			m_ctrlMsg.clear();
-			m_ctrlMsg.cmd  = 55; // close playback
+			m_ctrlMsg.cmd  = Message_H.VTC_CLOSE_PLAYBACK;
 			m_ctrlMsg.bAck = true;
 			m_ctrlMsg.param_len = 0;
 	
@@ -2216,7 +2201,6 @@ public void sendPollStatus() {
 	public long SetPlaybackCmd(int cmd ) {
 		System.out.printf("=============== SetPlaybackCmd(int cmd) : %d ===============\n", cmd);
 		long l;
-		int Size;
 		int pos_index = 0;
 		
 		 m_VtSetPlaybackCmdEx.clear();
@@ -2227,18 +2211,17 @@ public void sendPollStatus() {
 		 
 		 m_VtSetPlaybackCmdEx.cmd = nCmd;
 		 pb_enum_var = Message_H.PB_ENUM.PB_PLAY;
-		 m_VtSetPlaybackCmdEx.nMedia = (nCmd == pb_enum_var.get_value() ? 3 :1);
+		 m_VtSetPlaybackCmdEx.nMedia = (nCmd == pb_enum_var.get_value() ? Message_H.MEDIA_AV : Message_H.MEDIA_VONLY);
 		
 		 m_ctrlMsg.clear();
-		 m_ctrlMsg.cmd = 57; // set playback cmd
+		 m_ctrlMsg.cmd = Message_H.VTC_SET_PLAYBACK_CMD;
 		 m_ctrlMsg.bAck = true;
 
 		 m_VtSetPlaybackCmdEx.speed = -1;
 		 
 		if(speed >=1 && speed <=6)
 				m_VtSetPlaybackCmdEx.speed = speed-1;
-		Size = Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed) + 32;
-		m_ctrlMsg.param_len = Size;
+		m_ctrlMsg.param_len = Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed) + 32;
 		
 		System.arraycopy(Converter.Int2ByteLH(m_VtSetPlaybackCmdEx.cmd),0,      m_ctrlMsg.param, pos_index, Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd)); 
 		pos_index += Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd);
@@ -2286,7 +2269,7 @@ public void sendPollStatus() {
 				System.out.println("============== GraphCtrl GetLog(2) C ================");
 				return -1L;
 			}
-			m_ctrlMsg.cmd      = 53; // get log
+			m_ctrlMsg.cmd      = Message_H.VTC_GET_LOG;
 			m_ctrlMsg.bAck     =  true;
 			m_ctrlMsg.param_len  =  Sizeof.sizeof(VtGetLog2)+Sizeof.sizeof(VtGetLog2.reserved)-4;
 			// reset
@@ -2330,16 +2313,16 @@ public void sendPollStatus() {
 
 			ack_log_ptr = ack_get_log;
 			
-			boolean ret_tmp_2 = false;
+			boolean got_ack = false;
 			
             for(int index = 0; index < m_ctrlMsg.param_len; index++) {
             	System.out.printf("msg.param[%d] = %x\n", index, m_ctrlMsg.param[index]);
             }
 			
-			long ret_tmp = SendMsg(m_ctrlMsg);
-			if(ret_tmp == 1L) {
-				ret_tmp_2 = WaitFlag(1, 20);
-				if(ret_tmp_2 && bGet_Ok) {
+			long send_ret = SendMsg(m_ctrlMsg);
+			if(send_ret == 1L) {
+				got_ack = WaitFlag(1, 20);
+				if(got_ack && bGet_Ok) {
 					ack_get_log.isEvent = ack_log_ptr.isEvent;
 					ack_get_log.readNumber = ack_log_ptr.readNumber;
 					int size = 0;
@@ -2370,7 +2353,7 @@ public void sendPollStatus() {
 			}
 
 			System.out.println("GraphCtrl GetLog(2)   return Config_H.E_FAIL;");
-			System.out.printf("ret_tmp: %d \t ret_tmp_2: %s \t bGet_Ok: %s\n",ret_tmp, ret_tmp_2 ? "true":"false", bGet_Ok?"true":"false");
+			System.out.printf("send_ret: %d \t got_ack: %s \t bGet_Ok: %s\n",send_ret, got_ack ? "true":"false", bGet_Ok?"true":"false");
 			System.out.println("============== GraphCtrl GetLog(2) B ================");
 			return -1L;
 		}
@@ -2387,7 +2370,7 @@ public void sendPollStatus() {
 				 l =  -1L;
 			else{
 			
-				m_ctrlMsg.cmd       =  53; // get log
+				m_ctrlMsg.cmd       = Message_H.VTC_GET_LOG;
 				m_ctrlMsg.bAck      =  true;
 				m_ctrlMsg.param_len  =  Sizeof.sizeof(VtGetLog2)+Sizeof.sizeof(VtGetLog2.reserved)-4;
 				// reset
@@ -2445,7 +2428,7 @@ public void sendPollStatus() {
 	@Override
 	public void getSystem() {
 		 System.out.println(" ===== getSystem() ===== ");
-		if(!bSysData && ShareMemAccess(10, sData, SysData.SysData_Tag_Size, false) == 1L) // system memory
+		if(!bSysData && ShareMemAccess(Message_H.I_SYSTEM, sData, SysData.SysData_Tag_Size, false) == 1L)
 		{
 			System.out.println("getSystem OK");
 			bSysData = true;
@@ -2455,7 +2438,7 @@ public void sendPollStatus() {
 	@Override
 	public void getAuth() {
 		System.out.println(" ===== getAuth() ===== ");
-		if(!bAuth && ShareMemAccess(5, m_authData, 559, false) == 1L) // camera auth memory, Auth_Tag size
+		if(!bAuth && ShareMemAccess(Message_H.I_AUTH, m_authData, 559, false) == 1L) // Auth_Tag size
 		{
 			System.out.println("getAuth OK");
 			bAuth = true;
@@ -2468,15 +2451,15 @@ public void sendPollStatus() {
 			int ptr_index = 0;
 			Message_Tag msg = new Message_Tag();
 		
-			if(d_id < 19)
+			if(d_id < Message_H.I_MAX)
 			{
 				int cmd;
 				if (bSet)
-					cmd = 4; // set share mem
+					cmd = Message_H.VTC_SET_SHARE_MEM;
 				else 
-					cmd = 5; // get share mem
+					cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
-		       if(is_connecting && size <= 16384)
+		       if(is_connecting && size <= NetStreamMsg_H.MaxMsgLen)
 		       {
 					msg.cmd = (short)cmd;
 					msg.bAck = true;
@@ -2491,15 +2474,15 @@ public void sendPollStatus() {
 		                 
 	       				 System.arraycopy(Converter.Int2ByteLH(shMem.share_mem_id),0,      msg.param, 0, Sizeof.sizeof(shMem.share_mem_id)); 
 	       				 ptr_index = Sizeof.sizeof(shMem.share_mem_id);
-		                 for (int j =0; j<18; ++j)
+		                 for (int j =0; j<Message_H.MAX_USER; ++j)
 		                 {
-		                	 for (int k =0; k<15; ++k)
+		                	 for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	 {
 		                		 msg.param[ptr_index] = shMem.auth_data.data[j].username[k];
 		                		 ptr_index++;
 		                	 }
 
-		                	 for (int k =0; k<15; ++k)
+		                	 for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	 {
 		                		 msg.param[ptr_index] = shMem.auth_data.data[j].password[k];
 		                		 ptr_index++;
@@ -2529,11 +2512,11 @@ public void sendPollStatus() {
 	            {
 					   	 System.out.println(" ===== GET() ===== Auth_Tag");
 					   	 	ptr_index = 0;
-						    for(int j = 0; j<18; ++j)
+						    for(int j = 0; j<Message_H.MAX_USER; ++j)
 						    {
-	                	     	byte[] B_name = new byte[15];
+	                	     	byte[] B_name = new byte[Message_H.AUTH_TEXT_LIMIT];
 	                	     	
-	                	     	for (int k =0; k<15; ++k)
+	                	     	for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 	                	     	{
 	                	     		B_name[k] = share_mem_data[ptr_index];
 	                	     		data.data[j].username[k] = share_mem_data[ptr_index];
@@ -2543,7 +2526,7 @@ public void sendPollStatus() {
 	                	     	String result = new String(B_name);
 		                	     
 							    System.out.println("Auth_Tag name : "+result);
-		                	     for (int k =0; k<15; ++k)
+		                	     for (int k =0; k<Message_H.AUTH_TEXT_LIMIT; ++k)
 		                	     {
 		                	    	 data.data[j].password[k] = share_mem_data[ptr_index];
 		                	    	 ptr_index++;
@@ -2567,15 +2550,15 @@ public void sendPollStatus() {
 		 System.out.println(" ===== ShareMemAccess() ===== ");
 		int ptr_index = 0;
 		Message_Tag msg = new Message_Tag();
-		if(d_id < 19)
+		if(d_id < Message_H.I_MAX)
 		{
 			int cmd;
 			if (bSet)
-				cmd = 4; // set share mem
+				cmd = Message_H.VTC_SET_SHARE_MEM;
 			else 
-				cmd = 5; // get share mem
+				cmd = Message_H.VTC_GET_SHARE_MEM;
 		       	 
-		       if(is_connecting && size <= 16384)
+		       if(is_connecting && size <= NetStreamMsg_H.MaxMsgLen)
 		       {
 					msg.cmd = (short)cmd;
 					msg.bAck = true;
@@ -2594,7 +2577,7 @@ public void sendPollStatus() {
 		                 msg.param[ptr_index] = (byte) (shMem.sysdata_data.tsync.isEnable?1:0);
                 		 ptr_index++;
                 		 
-		                 for (int j =0; j<65; ++j)
+		                 for (int j =0; j<Message_H.TSP_LEN; ++j)
 		                 {
 		                	 msg.param[ptr_index] = shMem.sysdata_data.tsync.TSP[j];
                 		 	 ptr_index++;
@@ -2643,7 +2626,7 @@ public void sendPollStatus() {
 		                 	data.tsync.isEnable         = (share_mem_data[ptr_index])>0;
 		                 	ptr_index++;
 		                 	
-		                 	for(int j = 0; j<65; ++j)
+		                 	for(int j = 0; j<Message_H.TSP_LEN; ++j)
 		                  	{
 		                	     data.tsync.TSP[j]         = share_mem_data[ptr_index];
 		                	     ptr_index++;
@@ -2709,7 +2692,7 @@ public void sendPollStatus() {
 	    	return -1L;
 	    }
 	    else {
-	        m_ctrlMsg.cmd      = 13; // send ptz key
+	        m_ctrlMsg.cmd      = Message_H.VTC_SEND_PTZ_KEY;
 	        m_ctrlMsg.bAck     = false;
 
 		int ptr=0;
@@ -2729,7 +2712,7 @@ public void sendPollStatus() {
 	    	}
 	    	else{
 				System.out.printf("SendPtzKey msg.cmd : %d msg.bAck : %b msg.param_len : %d", 
-						(short) m_ctrlMsg.cmd,(boolean) m_ctrlMsg.bAck,(int) m_ctrlMsg.param_len);
+						m_ctrlMsg.cmd, m_ctrlMsg.bAck, m_ctrlMsg.param_len);
 	    		return l;
 	    	}
 	    }
@@ -2750,7 +2733,7 @@ public void sendPollStatus() {
 			m_ctrlMsg.clear();
 			if(is_connecting == true)
 			{
-				m_ctrlMsg.cmd      =  44; // get alarm out state
+				m_ctrlMsg.cmd      = Message_H.VTC_GET_ALARM_O_STATE;
 				m_ctrlMsg.bAck     =  true;
 				m_ctrlMsg.param_len  =  0;
 				
@@ -2771,7 +2754,7 @@ public void sendPollStatus() {
 	public long TriggerAlarmOut(long ao) {
 		long l=1L;
 		m_ctrlMsg.clear();
-		m_ctrlMsg.cmd = 43; // trigger alarm out
+		m_ctrlMsg.cmd = Message_H.VTC_TRIGGER_ALARM_O;
 		m_ctrlMsg.bAck = false;
 		m_ctrlMsg.param_len = Sizeof.sizeof(ao);
 		System.arraycopy(Converter.Long2ByteLH(ao),0, m_ctrlMsg.param, 0,m_ctrlMsg.param_len);
@@ -2812,7 +2795,7 @@ public void sendPollStatus() {
 		if(is_connecting == true)
 		{
 			System.out.println("Send Reboot");
-			m_ctrlMsg.cmd      =  47; // reboot
+			m_ctrlMsg.cmd      = Message_H.VTC_REBOOT;
 			m_ctrlMsg.bAck     =  true;
 			m_ctrlMsg.param_len  =  0;
 			
@@ -2838,10 +2821,10 @@ public void sendPollStatus() {
 			else
 			{
 				System.out.println("===== is_connecting() =====");   
-				m_ctrlMsg.cmd  = 11; // audio broadcast
+				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
-					m_VtAudioBroadcast.icmd = 0;
+					m_VtAudioBroadcast.icmd = Message_H.AB_REQUEST;
 
 					bAck_AudioBroadCast = false;	    
 					// 결과
@@ -2861,10 +2844,10 @@ public void sendPollStatus() {
 			 }
 			 else
 			 {
-				m_ctrlMsg.cmd  = 11; // audio broadcast
+				m_ctrlMsg.cmd  = Message_H.VTC_AUDIO_BROADCAST;
 					m_ctrlMsg.bAck = true;
 					m_ctrlMsg.param_len = Sizeof.sizeof(m_VtAudioBroadcast);
-					m_VtAudioBroadcast.icmd = 1;
+					m_VtAudioBroadcast.icmd = Message_H.AB_RELEASE;
 	   
 					 bAck_AudioBroadCast = false;	    
 					// 결과

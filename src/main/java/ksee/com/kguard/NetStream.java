@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -216,16 +215,15 @@ class NetStream extends Thread implements NetStream_H {
             MsgData_Tag msgdata = new MsgData_Tag();
             msgdata.bAck = msg.bAck;
             msgdata.wMsgID = msg.cmd;
-            msgdata.wLength = (int) msg.param_len;
+            msgdata.wLength = msg.param_len;
             try {
                 // For example, a 7-byte header with param_len 10 gives a 17-byte frame.
-                byte[] bytemsgdata = new byte[(int) (m_MsgHeadlen + msgdata.wLength)];
+                byte[] bytemsgdata = new byte[m_MsgHeadlen + msgdata.wLength];
                 System.arraycopy(Converter.Bool2ByteLH(msgdata.bAck), 0, bytemsgdata, 0, m_MsgHeadAck_len);
                 System.arraycopy(Converter.Short2ByteLH(msgdata.wMsgID), 0, bytemsgdata, m_MsgHeadAck_len, m_MsgHeadID_len);
                 System.arraycopy(Converter.Int2ByteLH(msgdata.wLength), 0, bytemsgdata, m_MsgHeadAck_len + m_MsgHeadID_len, m_MsgHeadLen_len);
-                System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
-                OutputStream SendData = _ctrlSocket.getOutputStream();
-                SendData.write(bytemsgdata);
+                System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, msg.param_len);
+                _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
                 Log.i("NetStream", "exception>" + e.getMessage() + e.getStackTrace());
                 CTRL_SOCKET_WRITE_LOCK.unlock();
@@ -292,7 +290,7 @@ class NetStream extends Thread implements NetStream_H {
     // Reads what is available until length bytes arrived; waits up to 10 times a second when nothing is there.
     public int _read(Socket socket, byte[] data, int length) {
         int total = 0;
-        long ptr = 0;
+        int ptr = 0;
         // The 10 one-second waits are shared across the whole call, not granted per gap.
         int error_count = 10;
         int remains = length;
@@ -312,7 +310,7 @@ class NetStream extends Thread implements NetStream_H {
                     // requested size.
                     return total;
                 }
-                cnts = indata.read(data, (int) ptr, remains); // may differ from available()
+                cnts = indata.read(data, ptr, remains); // may differ from available()
                 total += cnts;
                 remains -= cnts;
                 ptr += cnts;
@@ -332,20 +330,18 @@ class NetStream extends Thread implements NetStream_H {
             MsgData_Tag msgdata = new MsgData_Tag();
             msgdata.bAck = msg.bAck;
             msgdata.wMsgID = msg.cmd;
-            msgdata.wLength = (int) msg.param_len;
+            msgdata.wLength = msg.param_len;
 
-            byte[] bytemsgdata = new byte[(int) (m_MsgHeadlen + msgdata.wLength)];
+            byte[] bytemsgdata = new byte[m_MsgHeadlen + msgdata.wLength];
             try {
                 System.arraycopy(Converter.Bool2ByteLH(msgdata.bAck), 0, bytemsgdata, 0, m_MsgHeadAck_len);
                 System.arraycopy(Converter.Short2ByteLH(msgdata.wMsgID), 0, bytemsgdata, m_MsgHeadAck_len, m_MsgHeadID_len);
                 System.arraycopy(Converter.Int2ByteLH(msgdata.wLength), 0, bytemsgdata, m_MsgHeadAck_len + m_MsgHeadID_len, m_MsgHeadLen_len);
                 // Skipping the copy lets a zero-length message go out as the header alone.
                 if (msg.param_len > 0) {
-                    System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, (int) msg.param_len);
+                    System.arraycopy(msg.param, 0, bytemsgdata, m_MsgHeadlen, msg.param_len);
                 }
-                OutputStream SendData = _ctrlSocket.getOutputStream();
-
-                SendData.write(bytemsgdata);
+                _ctrlSocket.getOutputStream().write(bytemsgdata);
             } catch (IOException e) {
                 Log.i("NetStream", "SmallMsg exception>" + e.getMessage() + e.getStackTrace());
                 CTRL_SOCKET_WRITE_LOCK.unlock();
@@ -451,8 +447,7 @@ class NetStream extends Thread implements NetStream_H {
         if (_dataSocket != null) {
             try {
                 DATA_SOCKET_WRITE_LOCK.lock();
-                OutputStream SendData = _dataSocket.getOutputStream();
-                SendData.write(byData, 0, len);
+                _dataSocket.getOutputStream().write(byData, 0, len);
             } catch (Exception e) {
                 DATA_SOCKET_WRITE_LOCK.unlock();
                 Log.i("NetStream", "dataSocket Send_Data exception>" + e.getMessage() + e.getStackTrace());
@@ -473,11 +468,9 @@ class NetStream extends Thread implements NetStream_H {
         // A missing, closed or unconnected data socket returns -1 before any buffered bytes are
         // served.
         if (_dataSocket == null) {
-            total = SOCKET_ERROR;
-            return total;
+            return SOCKET_ERROR;
         } else if (_dataSocket.isClosed() || (_dataSocket.isConnected() == false)) {
-            total = SOCKET_ERROR;
-            return total;
+            return SOCKET_ERROR;
         }
         try {
             InputStream indata = _dataSocket.getInputStream();
