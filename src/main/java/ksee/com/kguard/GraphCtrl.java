@@ -1727,7 +1727,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		short[] pDstData =new short[4096];		
 		int bufIndex = 0; // recv bufIndex
 		FrameData_Tag fhead = new FrameData_Tag();
-		int strmPktHeadLen =28;
+		int strmPktHeadLen = StrmPktHead_Tag.BYTES_SIZE;
 		int len = strmPktHeadLen;
 		System.out.println(" ================= StrmPktHead_len = " + strmPktHeadLen);
 		System.out.println(" ================= len = " +len);
