@@ -2410,11 +2410,6 @@ public void sendPollStatus() {
 				else {
 					ack_get_log.isEvent = ack_log_ptr.isEvent;
 					ack_get_log.readNumber = ack_log_ptr.readNumber;
-					int size = 0;
-					if(ack_log_ptr.isEvent)
-						size = Sizeof.sizeof(Log_List_Data);
-					else
-						size = Sizeof.sizeof(Log);
 					System.arraycopy(ack_log_ptr.data.logListData,0,      ack_get_log.data.logListData, 0, ack_log_ptr.readNumber); 
 					System.out.printf("ack_log_ptr.readNumber %d", ack_log_ptr.readNumber);
 					 l =  1L;
